@@ -1,0 +1,21 @@
+package com.welvovan.hae;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResourcesTest {
+
+    @Test
+    public void appRunsWithItsManifestAndResources() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("com.welvovan.hae", context.getPackageName());
+        assertEquals("HAE", context.getString(R.string.app_name));
+    }
+}
