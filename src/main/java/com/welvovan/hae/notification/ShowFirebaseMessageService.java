@@ -75,7 +75,7 @@ public class ShowFirebaseMessageService extends FirebaseMessagingService {
     public void onNewToken(String s) {
         ApiInterface apiService = RetrofitClient.getApiInterface(getApplicationContext());
 
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("device_token", s);
 
         compositeDisposable.add(apiService.userDeviceToken(params)

@@ -46,7 +46,7 @@ public class WlbAccountImplement extends APIGatewayBase implements WlbAccount {
 
         String apiUrl = new Uri.Builder()
                 .scheme(this.SCHEME)
-                .authority("auth.service.example")
+                .authority(this.authority)
                 .build().toString();
 
         Retrofit.Builder builder = new Retrofit.Builder()
@@ -241,7 +241,7 @@ public class WlbAccountImplement extends APIGatewayBase implements WlbAccount {
     public void confirmationCode(final RequestCallback callback) {
 
         int userId = wlbPreferencesHelper.getUserIdTemp();
-        if (userId == 0) {
+        if (userId == -1) {
             callback.error(errorParameter());
             return;
         }
@@ -333,12 +333,7 @@ public class WlbAccountImplement extends APIGatewayBase implements WlbAccount {
     }
 
     private boolean isNumber(String str){
-        try{
-            Integer.parseInt(str);
-        } catch(NumberFormatException e){
-            return false;
-        }
-        return true;
+        return str.matches("[0-9]+");
     }
 
     private void checkPreferenceForDebug() {

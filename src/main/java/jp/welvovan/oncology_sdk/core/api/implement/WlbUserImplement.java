@@ -28,7 +28,7 @@ public class WlbUserImplement extends WlbApiAuthorisedImplement implements WlbUs
      * The result is reported through successUser and errorUser, not through the generic callbacks.
      */
     @Override
-    public void getUser(RequestCallback callback) {
+    public void getUser(WlbUser.RequestCallback callback) {
 
         // CHECK TOKEN
         if (isTokenNull()) {
