@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welvovan.hae.testing.Host;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,14 +17,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The README's start command: launches the manifest's launcher activity under Robolectric, the
- * app's host here, and prints what the screen shows. Host-side runner only, no app logic.
+ * The README's start command: starts the stand-in servers, launches the manifest's launcher
+ * activity under Robolectric, the app's host here, and prints what the screen shows. Host-side
+ * runner only, no app logic.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
     @Test
     public void start() throws Exception {
+        Host.servers();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent == null) {

@@ -21,25 +21,24 @@ public class TokenAuthenticator implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-
+        Response response = chain.proceed(request);
+        // string() consumes the body, so the response returned below carries a new body built
+        // from this same text.
+        String bodyString = response.body().string();
         try {
-            Response response = chain.proceed(request);
-            // string() consumes the body, so the response returned below carries a new body built
-            // from this same text.
-            String bodyString = response.body().string();
             BaseResponse base = new Gson().fromJson(bodyString, BaseResponse.class);
             if (base.getError() != null && "E0005".equals(base.getError().getErrorCode())) {
                 ShareData.getDefault().post("403");
             }
-            return response
-                    .newBuilder()
-                    .code(response.code())
-                    .body(ResponseBody.create(response.body().contentType(), bodyString))
-                    .build();
-        }catch (Exception e){
+        } catch (Exception e) {
+            // A body that is not the back end's JSON is passed on as it came; the request is
+            // never sent a second time.
             RLog.e(e.getMessage());
-
-           return chain.proceed(request);
         }
+        return response
+                .newBuilder()
+                .code(response.code())
+                .body(ResponseBody.create(response.body().contentType(), bodyString))
+                .build();
     }
 }
