@@ -34,6 +34,11 @@ for dir in "$target"/aar/*/; do
     pkg=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && packages+=("$pkg")
 done
+# The sticky-headers library still names the old support RecyclerView.
+if [ -d "$target/classes/com/timehop" ] && [ ! -f "$target/aar/library/.jetified" ]; then
+    find "$target/classes/com/timehop" -name '*.class' -print0 | xargs -0 python3 "$root/build/jetify.py"
+    touch "$target/aar/library/.jetified"
+fi
 for dir in "$target"/aar-test/*/; do
     unpack_classes "${dir%/}" "$target/test-classes"
 done

@@ -7,6 +7,8 @@ import com.welvovan.hae.utils.RLog;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
+import jp.welvovan.oncology_sdk.core.WlbAccount;
+import jp.welvovan.oncology_sdk.core.api.implement.WlbAccountImplement;
 
 /**
  * The app's Application: sets up Realm with the schema version and migration, and records
@@ -30,6 +32,15 @@ public class HAEApplication extends Application {
                 .schemaVersion(SCHEMA_VERSION)
                 .migration(new DBMigration())
                 .build());
+    }
+
+    /**
+     * The account gateway's SDK, with the gateway's settings; it keeps the registering user's id
+     * and password so that the login after confirming the code needs no new input.
+     */
+    public WlbAccount getWlbAccount() {
+        return new WlbAccountImplement(this, getString(R.string.account_gateway_host),
+                getString(R.string.account_gateway_api_key), getString(R.string.account_gateway_rdomain), true);
     }
 
     public void setBackPress(boolean backPress) {

@@ -38,6 +38,10 @@ public class QOLItem implements Serializable {
         this.created = created;
     }
 
+    public int getIdQOL() {
+        return idQol;
+    }
+
     public int getIdQuestion() {
         return idQuestion;
     }
@@ -46,7 +50,15 @@ public class QOLItem implements Serializable {
         return content;
     }
 
+    public int getType() {
+        return type;
+    }
+
     public int getIdAnswer() {
         return idAnswer;
+    }
+
+    public Date getCreated() {
+        return created;
     }
 }

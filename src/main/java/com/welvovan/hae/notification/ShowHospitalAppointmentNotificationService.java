@@ -25,6 +25,7 @@ import com.welvovan.hae.utils.TimeUtil;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -80,10 +81,11 @@ public class ShowHospitalAppointmentNotificationService extends Service {
         Date hospitalAppointmentDate = hospitalAppointment.getAppointmentDate();
         Date currentDate = new Date();
 
-        // Whole UTC days since the epoch. With the device at UTC+9, an appointment at 08:00 counts
-        // as the previous day.
-        long toDate = hospitalAppointmentDate.getTime() / (1000 * 60 * 60 * 24);
-        long from = currentDate.getTime() / (1000 * 60 * 60 * 24);
+        // Whole days since the epoch in the device's time zone, so an appointment at 08:00 at
+        // UTC+9 counts on its own day.
+        TimeZone zone = TimeZone.getDefault();
+        long toDate = (hospitalAppointmentDate.getTime() + zone.getOffset(hospitalAppointmentDate.getTime())) / (1000 * 60 * 60 * 24);
+        long from = (currentDate.getTime() + zone.getOffset(currentDate.getTime())) / (1000 * 60 * 60 * 24);
         int daysBetween = (int) (toDate - from);
 
         // Only exactly 3 or 1 days ahead. 2, 0 and negative gaps show nothing.

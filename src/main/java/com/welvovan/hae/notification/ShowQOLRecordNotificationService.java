@@ -159,7 +159,7 @@ public class ShowQOLRecordNotificationService extends Service {
                 .setContentText(content)
                 .setContentIntent(resultPendingIntent)
                 .setChannelId(getString(R.string.app_name))
-                .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setAutoCancel(true)
                 .build();
 

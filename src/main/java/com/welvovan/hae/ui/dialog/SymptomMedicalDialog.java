@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvovan.hae.HAEApplication;
 import com.welvovan.hae.R;
-import com.welvovan.hae.adapter.MedicalDialogAdapter;
+import com.welvovan.hae.adapter.PreSymptomDialogAdapter;
 import com.welvovan.hae.model.SymptomMedication;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class SymptomMedicalDialog extends DialogFragment implements View.OnClick
     private OnActionListener listener;
     private boolean cancelable;
     private List<SymptomMedication> symptomMedicationList = new ArrayList<>();
-    private MedicalDialogAdapter adapter;
+    private PreSymptomDialogAdapter adapter;
     private ImageView ivClose;
     private Button btnRegister;
     private Button btnSave;
@@ -110,8 +110,8 @@ public class SymptomMedicalDialog extends DialogFragment implements View.OnClick
         setCancelable(this.cancelable);
         // The adapter is created before initData pads the list, which is why initData ends with
         // notifyData.
-        adapter = new MedicalDialogAdapter(getContext(), symptomMedicationList);
-        adapter.setListener(new MedicalDialogAdapter.OnItemListener() {
+        adapter = new PreSymptomDialogAdapter(getContext(), symptomMedicationList);
+        adapter.setListener(new PreSymptomDialogAdapter.OnItemListener() {
             @Override
             public void onTextChange(int position, String text) {
             }

@@ -1817,7 +1817,7 @@ public class SynchronizedDataDialog extends DialogFragment implements View.OnCli
     private void sendSettingPushDataToServer(SyncSettingPush setting, String trId) {
         ApiInterface apiInterface = RetrofitClient.getApiInterface(getContext());
 
-        SyncDataCommonModel syncData = new SyncDataCommonModel<>(trId, setting);
+        SyncDataCommonModel<SyncSettingPush> syncData = new SyncDataCommonModel<>(trId, setting);
         Disposable disposable = apiInterface.sendSettingPushDataToSync(syncData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1891,7 +1891,7 @@ public class SynchronizedDataDialog extends DialogFragment implements View.OnCli
     private void sendHaeCardDataToServer(SyncHAECard haeCard, String trId) {
         ApiInterface apiInterface = RetrofitClient.getApiInterface(getContext());
 
-        SyncDataCommonModel syncData = new SyncDataCommonModel<>(trId, haeCard);
+        SyncDataCommonModel<SyncHAECard> syncData = new SyncDataCommonModel<>(trId, haeCard);
         Disposable disposable = apiInterface.sendHaeCardDataToSync(syncData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

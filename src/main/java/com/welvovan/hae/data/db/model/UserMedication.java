@@ -79,7 +79,7 @@ public class UserMedication extends RealmObject {
         this.sync_status = syncStatus;
     }
 
-    public Boolean getTomo_medical() {
+    public Boolean isTomo_medical() {
         return tomo_medical;
     }
 

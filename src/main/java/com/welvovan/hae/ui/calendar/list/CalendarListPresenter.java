@@ -96,7 +96,7 @@ public class CalendarListPresenter extends BasePresenter {
                 for (SymptomResponse.PhotoList photo : response.getPhotoList()) {
                     SymptomPhoto symptomPhoto = new SymptomPhoto();
                     symptomPhoto.setId(photo.getId());
-                    symptomPhoto.setFileName(photo.getFileName());
+                    symptomPhoto.setImageSyncLink(photo.getFileName());
                     symptomPhoto.setImageSyncThumbnail(photo.getThumbnail());
                     photos.add(symptomPhoto);
                 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welvovan.hae.R;
-import com.welvovan.hae.adapter.NoteListPagerAdapter;
 import com.welvovan.hae.adapter.QolListPagerAdapter;
 import com.welvovan.hae.data.db.model.QOL;
 import com.welvovan.hae.ui.base.BaseFragment;
@@ -38,12 +37,12 @@ public class CalendarQolFragment extends BaseFragment implements View.OnClickLis
      * The pager starts in the middle of its range so that it can step both backward and forward by
      * years.
      */
-    private int currentPosition = NoteListPagerAdapter.LOOPS_COUNT / 2;
+    private int currentPosition = QolListPagerAdapter.LOOPS_COUNT / 2;
 
     /**
      * The calendar must be set before the view is created, because initData reads its year.
      */
-    public CalendarQolFragment newInstance(Calendar calendar) {
+    public static CalendarQolFragment newInstance(Calendar calendar) {
         CalendarQolFragment fragment = new CalendarQolFragment();
         fragment.calendar = calendar;
         return fragment;
@@ -70,6 +69,27 @@ public class CalendarQolFragment extends BaseFragment implements View.OnClickLis
 
         prevYearBtn.setOnClickListener(this);
         nextYearBtn.setOnClickListener(this);
+        qolViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void onPageSelected(int i) {
+                // This skips selections made by the arrow buttons, which have already changed the
+                // year and the position.
+                if (i == currentPosition) return;
+                boolean nextYear = i > currentPosition;
+                changeYear(nextYear);
+                currentPosition = i;
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int i) {
+
+            }
+        });
     }
 
     @Override
@@ -110,7 +130,7 @@ public class CalendarQolFragment extends BaseFragment implements View.OnClickLis
         if (list == null) {
             list = new ArrayList<>();
         }
-        adapter = new QolListPagerAdapter(getFragmentManager(), list);
+        adapter = new QolListPagerAdapter(getChildFragmentManager(), list);
         qolViewPager.setAdapter(adapter);
         // Swiping is off, so pages change only through the arrow buttons.
         qolViewPager.setPagingEnabled(false);
@@ -118,27 +138,6 @@ public class CalendarQolFragment extends BaseFragment implements View.OnClickLis
         // index is unchanged.
         qolViewPager.setCurrentItem(currentPosition, false);
         listTitle.setText(getString(R.string.calendar_list_title, calendar.get(Calendar.YEAR)));
-        qolViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int i, float v, int i1) {
-
-            }
-
-            @Override
-            public void onPageSelected(int i) {
-                // This skips selections made by the arrow buttons, which have already changed the
-                // year and the position.
-                if (i == currentPosition) return;
-                boolean nextYear = i > currentPosition;
-                changeYear(nextYear);
-                currentPosition = i;
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int i) {
-
-            }
-        });
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.welvovan.hae.repository.models.QOLListResponse;
 import com.welvovan.hae.repository.networks.RetrofitClient;
 import com.welvovan.hae.rest.ApiInterface;
 import com.welvovan.hae.ui.base.BasePresenter;
+import com.welvovan.hae.utils.TimeUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -74,8 +75,8 @@ public class CalendarQolPresenter extends BasePresenter {
         for (QOLListResponse row : rows) {
             QOL q = new QOL();
             q.setId(row.getId());
-            q.setCreated(row.getCreated());
-            q.setModified(row.getModified());
+            q.setCreated(TimeUtil.getTimeFormatJP("yyyy-MM-dd HH:mm:ss", row.getCreated()));
+            q.setModified(TimeUtil.getTimeFormatJP("yyyy-MM-dd HH:mm:ss", row.getModified()));
             qolList.add(q);
         }
         return qolList;
