@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -15,8 +16,21 @@ public final class Host {
     private Host() {
     }
 
-    /** The running stand-in servers, emptied, with the keystore the account gateway's SDK needs. */
+    /**
+     * The running stand-in servers, emptied, with the keystore the account gateway's SDK needs.
+     * The app's process-wide singletons start empty, as in a new process.
+     */
     public static StandInServer servers() throws Exception {
+        for (String[] field : new String[][]{{"com.welvovan.hae.utils.Prefs", "instance"},
+                {"com.welvovan.hae.ui.dialog.LoadingDialog", "instance"}, {"com.welvovan.hae.ui.dialog.HaeDialog", "dialog"},
+                {"com.welvovan.hae.utils.rx.ShareData", "sDefault"}, {"com.welvovan.hae.utils.rx.RxBus", "sInstance"}}) {
+            Field singleton = Class.forName(field[0]).getDeclaredField(field[1]);
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        }
+        // On the device (ART) Retrofit hands its callbacks to the main thread; it tells the device
+        // from a desktop JVM by this property.
+        System.setProperty("java.vm.name", "Dalvik");
         FakeAndroidKeyStore.install();
         StandInServer server = StandInServer.start();
         server.reset();

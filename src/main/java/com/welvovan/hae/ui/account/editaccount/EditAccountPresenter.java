@@ -79,6 +79,8 @@ public class EditAccountPresenter extends BasePresenter {
      * This loads from local Prefs only and makes no network call.
      */
     public void setUser(Context context){
-        editAccountView.setUserInfo(Prefs.with(context).getUser());
+        if (Prefs.with(context).getUser() != null) {
+            editAccountView.setUserInfo(Prefs.with(context).getUser());
+        }
     }
 }

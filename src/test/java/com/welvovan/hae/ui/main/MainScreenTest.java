@@ -1,0 +1,128 @@
+package com.welvovan.hae.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.welvovan.hae.R;
+import com.welvovan.hae.data.db.DBMigration;
+import com.welvovan.hae.testing.Host;
+import com.welvovan.hae.ui.account.login.LoginActivity;
+import com.welvovan.hae.ui.calendar.CalendarFragment;
+import com.welvovan.hae.ui.haecard.HAECardFragment;
+import com.welvovan.hae.ui.hospital.HospitalRegistrationFragment;
+import com.welvovan.hae.ui.qol.record.QOLRecordFragment;
+import com.welvovan.hae.ui.setting.StartActivity;
+import com.welvovan.hae.ui.setting.guide.GuideActivity;
+import com.welvovan.hae.ui.settingnotification.SettingNotificationFragment;
+import com.welvovan.hae.ui.symptomrecord.SymptomRecordActivity;
+import com.welvovan.hae.utils.SharedPref;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import io.realm.DynamicRealm;
+
+/** Jobs 1-4: the first start, the terms again, the main screen's menu and the what's-new pages. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.servers();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent next(Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static MainActivity acceptedMain() {
+        SharedPref.getInstance().putBoolean("isAcceptTermOfService", true);
+        return start(MainActivity.class, new Intent());
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void firstStartAcceptsTheTermsThenShowsTheGuideAndTheMainScreen() throws Exception {
+        MainActivity first = start(MainActivity.class, new Intent());
+        assertTrue(first.isFinishing());
+        StartActivity terms = start(StartActivity.class, next(first, StartActivity.class));
+        WebView page = terms.findViewById(R.id.webViewTermOfService);
+        Host.waitFor(() -> "https://terms.example/agreement/".equals(shadowOf(page).getLastLoadedUrl()));
+        assertEquals(View.GONE, terms.findViewById(R.id.btn_close_startActivity).getVisibility());
+
+        terms.findViewById(R.id.btn_accept_term).performClick();
+        assertTrue(SharedPref.getInstance().getBoolean("isAcceptTermOfService", false));
+        GuideActivity guide = start(GuideActivity.class, next(terms, GuideActivity.class));
+        guide.findViewById(R.id.btn_start).performClick();
+        MainActivity main = start(MainActivity.class, next(guide, MainActivity.class));
+        assertTrue(shown(main) instanceof CalendarFragment);
+    }
+
+    @Test
+    public void termsReopenedFromRegistrationGoBackOnAccept() {
+        Intent intent = new Intent().putExtra("TERM_OF_USE_ICON_BACK", true);
+        StartActivity terms = start(StartActivity.class, intent);
+        assertEquals(View.VISIBLE, terms.findViewById(R.id.btn_close_startActivity).getVisibility());
+        terms.findViewById(R.id.btn_accept_term).performClick();
+        assertTrue(terms.isFinishing());
+        assertEquals(null, shadowOf(terms).getNextStartedActivity());
+    }
+
+    @Test
+    public void eachMenuEntryOpensItsScreen() {
+        MainActivity main = acceptedMain();
+        shadowOf(main).clickMenuItem(R.id.menu_qol_record);
+        assertTrue(shown(main) instanceof QOLRecordFragment);
+        shadowOf(main).clickMenuItem(R.id.menu_hospital);
+        assertTrue(shown(main) instanceof HospitalRegistrationFragment);
+        shadowOf(main).clickMenuItem(R.id.menu_hae_card);
+        assertTrue(shown(main) instanceof HAECardFragment);
+        shadowOf(main).clickMenuItem(R.id.menu_notification);
+        assertTrue(shown(main) instanceof SettingNotificationFragment);
+        shadowOf(main).clickMenuItem(R.id.menu_calendar);
+        assertTrue(shown(main) instanceof CalendarFragment);
+        shadowOf(main).clickMenuItem(R.id.menu_symptom_record);
+        next(main, SymptomRecordActivity.class);
+        shadowOf(main).clickMenuItem(R.id.menu_account);
+        next(main, LoginActivity.class);
+    }
+
+    @Test
+    public void whatsNewPagesShowAfterAnUpgrade() {
+        new DBMigration().migrate(DynamicRealm.getInstance(null), 4, 5);
+        MainActivity main = acceptedMain();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment pages = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("introduceNewFunction");
+        assertNotNull(pages);
+        View skip = pages.requireView().findViewById(R.id.btn_skip);
+        for (int page = 0; page < 5; page++) {
+            skip.performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("introduceNewContent"));
+    }
+}
