@@ -44,7 +44,7 @@ public class HAECardPresenter extends BasePresenter {
                         .doOnSubscribe(disposable -> haeCardView.showLoading())
                         .doFinally(haeCardView::hiddenLoading)
                         .subscribe(response -> {
-                            if(response != null) {
+                            if(response != null && response.getData() != null) {
                                 haeCardView.setHAECardInfo(new HAECard(
                                         response.getData().getTreatmentContent(),
                                         response.getData().getFacilityName(),

@@ -97,6 +97,11 @@ class HospitalRegistrationPresenter extends BasePresenter {
                 newAppointment.setId(hospitalAppointment.getId());
             }
             newAppointment.setAppointmentDate(appointmentDate);
+            // The upload sends both times, so a first save sets created and every save modified.
+            Date now = new Date();
+            newAppointment.setCreated(hospitalAppointment != null && hospitalAppointment.getCreated() != null
+                    ? hospitalAppointment.getCreated() : now);
+            newAppointment.setModified(now);
             appointmentHelper.insertHospitalAppointment(newAppointment);
             registrationView.showCompleteDialog();
         } else {

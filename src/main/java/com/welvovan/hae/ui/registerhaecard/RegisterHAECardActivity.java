@@ -167,8 +167,8 @@ public class RegisterHAECardActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Asks whether to save before leaving. Yes submits the current fields and leaves, No leaves
-     * without saving. The dialog cannot be dismissed without choosing.
+     * Asks whether to save before leaving. Yes submits the current fields and leaves once they are
+     * saved, No leaves without saving. The dialog cannot be dismissed without choosing.
      */
     private void showDialogSaveInfo(Context context) {
         AppAlertDialog.Builder builder = new AppAlertDialog.Builder(getSupportFragmentManager())
@@ -186,8 +186,8 @@ public class RegisterHAECardActivity extends BaseActivity implements View.OnClic
                                 edtClinicalDepartmentsName.getText().toString().trim(),
                                 edtPhysicianName.getText().toString().trim(),
                                 edtFacilityTel.getText().toString().trim()));
-                        // Runs right after the request is started, without waiting for its result.
-                        onBackPressed();
+                        // registerHAECardSuccess leaves the screen once the card is saved, so the
+                        // request is not disposed while still in flight.
                     }
 
                     @Override
