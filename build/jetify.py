@@ -1,10 +1,11 @@
 #!/usr/bin/env python3
 """Remaps a library's old support-library references to AndroidX in its class files (the
-constant pool's UTF-8 entries), as jetifier does for the one mapping it needs here."""
+constant pool's UTF-8 entries), as jetifier does for the two mappings it needs here."""
 import struct
 import sys
 
-MAPPING = [(b"android/support/v7/widget/", b"androidx/recyclerview/widget/")]
+MAPPING = [(b"android/support/v7/widget/", b"androidx/recyclerview/widget/"),
+           (b"android/support/v4/util/", b"androidx/collection/")]
 
 
 def remap(data):
