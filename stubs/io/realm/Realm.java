@@ -182,6 +182,10 @@ public class Realm {
         done.put(object, target);
         for (Field field : fields(object.getClass())) {
             Object value = read(field, object);
+            if (value == null && field.getType() == RealmList.class) {
+                // A stored object's list is never null, as in Realm.
+                value = new RealmList<>();
+            }
             if (value instanceof RealmObject) {
                 value = store((RealmObject) value, done);
             } else if (value instanceof RealmList) {

@@ -927,6 +927,14 @@ public class SynchronizedDataDialog extends DialogFragment implements View.OnCli
                                 }
                                 break;
                             }
+                            case TYPE_FAMILY_TREE_SYNC: {
+                                if (baseResponse.getData().getStatus() == 2) {
+                                    updateFamilyTreeTransactionStatus(baseResponse.getData().getTransactionId());
+                                } else {
+                                    sendFamilyTreeDataToServer(familyTreeRequestList, baseResponse.getData().getTransactionId());
+                                }
+                                break;
+                            }
                             case TYPE_SETTING_PUSH_SYNC: {
                                 if (baseResponse.getData().getStatus() == 2) {
                                     updateSettingPushAndSync(baseResponse.getData().getTransactionId());
