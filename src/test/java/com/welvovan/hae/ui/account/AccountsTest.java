@@ -184,13 +184,9 @@ public class AccountsTest {
         ((EditText) edit.requireView().findViewById(R.id.edt_first_name)).setText("太郎");
         ((EditText) edit.requireView().findViewById(R.id.edt_last_name)).setText("山田");
         edit.requireView().findViewById(R.id.rb_male_register).performClick();
-        edit.requireView().findViewById(R.id.btn_edit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment confirm = (DialogFragment) edit.getParentFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof AppAlertDialog).findFirst().orElse(null);
-        if (confirm != null) {
-            confirm.requireView().findViewById(R.id.btn_ok).performClick();
-        }
+        main.onBackPressed();
+        DialogFragment save = dialog(main, AppAlertDialog.class);
+        save.requireView().findViewById(R.id.btn_ok).performClick();
         Host.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SettingAccountFragment
                 && "太郎".equals(((TextView) main.getSupportFragmentManager().findFragmentById(R.id.container)
                 .requireView().findViewById(R.id.tv_first_name)).getText().toString()));
