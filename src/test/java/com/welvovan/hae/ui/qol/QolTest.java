@@ -172,10 +172,16 @@ public class QolTest {
     public void yearListPagesAndAResultStepsAndSorts() throws Exception {
         RealmManager.getRealmManager().insertQOLData();
         SharedPref.getInstance().putBoolean("isExistQOLData", true);
+        // Two records of this year, the second five minutes older than the first.
         Calendar thisYear = Calendar.getInstance();
+        Calendar older = (Calendar) thisYear.clone();
+        older.add(Calendar.MINUTE, -5);
+        if (older.get(Calendar.YEAR) != thisYear.get(Calendar.YEAR)) {
+            older = (Calendar) thisYear.clone();
+            thisYear.add(Calendar.MINUTE, 5);
+        }
         seed(1, thisYear.getTime(), 1);
-        thisYear.add(Calendar.MINUTE, -5);
-        seed(2, thisYear.getTime(), 0);
+        seed(2, older.getTime(), 0);
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
         seed(3, lastYear.getTime(), 3);
@@ -203,7 +209,7 @@ public class QolTest {
         result.requireView().findViewById(R.id.calendar_right_arrow).performClick();
         idle();
         String title = ((TextView) result.requireView().findViewById(R.id.calendar_month_year_textview)).getText().toString();
-        assertEquals(new java.text.SimpleDateFormat("MM月dd日", java.util.Locale.JAPAN).format(thisYear.getTime()), title);
+        assertEquals(new java.text.SimpleDateFormat("MM月dd日", java.util.Locale.JAPAN).format(older.getTime()), title);
 
         result.requireView().findViewById(R.id.btnSort).performClick();
         idle();
