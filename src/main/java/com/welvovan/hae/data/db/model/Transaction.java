@@ -2,6 +2,7 @@ package com.welvovan.hae.data.db.model;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+
 import java.util.Date;
 
 /**
