@@ -18,6 +18,7 @@ import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 
 public class Realm {
     private static final Realm INSTANCE = new Realm();
@@ -180,25 +181,7 @@ public class Realm {
             target = (E) newInstance(object.getClass());
         }
         done.put(object, target);
-        for (Field field : fields(object.getClass())) {
-            Object value = read(field, object);
-            if (value == null && field.getType() == RealmList.class) {
-                // A stored object's list is never null, as in Realm.
-                value = new RealmList<>();
-            }
-            if (value instanceof RealmObject) {
-                value = store((RealmObject) value, done);
-            } else if (value instanceof RealmList) {
-                RealmList<Object> list = new RealmList<>();
-                for (Object item : (RealmList<?>) value) {
-                    list.add(item instanceof RealmObject ? store((RealmObject) item, done) : item);
-                }
-                value = list;
-            } else if (value instanceof Date) {
-                value = new Date(((Date) value).getTime());
-            }
-            write(field, target, value);
-        }
+        copyFields(object, target, linked -> store(linked, done));
         if (added) {
             target.managed = true;
             table.add(target);
@@ -213,22 +196,34 @@ public class Realm {
         }
         E copy = (E) newInstance(object.getClass());
         done.put(object, copy);
-        for (Field field : fields(object.getClass())) {
-            Object value = read(field, object);
+        copyFields(object, copy, linked -> detach(linked, done));
+        return copy;
+    }
+
+    /**
+     * Copies every field, dates as new dates and lists as new lists, handing each linked object to
+     * link for the copy that stands in for it.
+     */
+    private static void copyFields(Object from, Object to, UnaryOperator<RealmObject> link) {
+        for (Field field : fields(from.getClass())) {
+            Object value = read(field, from);
+            if (value == null && field.getType() == RealmList.class) {
+                // A list is never null, as in Realm.
+                value = new RealmList<>();
+            }
             if (value instanceof RealmObject) {
-                value = detach((RealmObject) value, done);
+                value = link.apply((RealmObject) value);
             } else if (value instanceof RealmList) {
                 RealmList<Object> list = new RealmList<>();
                 for (Object item : (RealmList<?>) value) {
-                    list.add(item instanceof RealmObject ? detach((RealmObject) item, done) : item);
+                    list.add(item instanceof RealmObject ? link.apply((RealmObject) item) : item);
                 }
                 value = list;
             } else if (value instanceof Date) {
                 value = new Date(((Date) value).getTime());
             }
-            write(field, copy, value);
+            write(field, to, value);
         }
-        return copy;
     }
 
     static List<Field> fields(Class<?> clazz) {
