@@ -32,7 +32,6 @@ import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.realm.Realm;
 import io.realm.RealmList;
 
 /**
@@ -240,7 +239,7 @@ class SymptomRecordPresenter extends BasePresenter {
             symptom.setId(manager.getNextId(Symptom.class));
             symptom.setCreated(now);
         } else {
-            removeDetails(record.id);
+            helper.removeSymptomDetails(record.id);
         }
         int symptomId = symptom.getId();
         symptom.setSeizureStartDate(record.start);
@@ -301,15 +300,6 @@ class SymptomRecordPresenter extends BasePresenter {
             for (PreSymptom preSymptom : preSymptoms) {
                 realm.insertOrUpdate(preSymptom);
             }
-        });
-    }
-
-    private void removeDetails(int symptomId) {
-        Realm realm = RealmManager.getRealmManager().getRealm();
-        realm.executeTransaction(r -> {
-            r.where(SymptomPartRelation.class).equalTo("symptom_id", symptomId).findAll().deleteAllFromRealm();
-            r.where(PreSymptom.class).equalTo("symptom_id", symptomId).findAll().deleteAllFromRealm();
-            r.where(UserMedication.class).equalTo("symptom_id", symptomId).findAll().deleteAllFromRealm();
         });
     }
 

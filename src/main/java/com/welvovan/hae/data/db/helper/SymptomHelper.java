@@ -46,10 +46,22 @@ public class SymptomHelper {
                 symptom.deleteFromRealm();
             }
             r.where(SymptomPhoto.class).equalTo("symptom_id", id).findAll().deleteAllFromRealm();
-            r.where(SymptomPartRelation.class).equalTo("symptom_id", id).findAll().deleteAllFromRealm();
-            r.where(PreSymptom.class).equalTo("symptom_id", id).findAll().deleteAllFromRealm();
-            r.where(UserMedication.class).equalTo("symptom_id", id).findAll().deleteAllFromRealm();
+            deleteDetails(r, id);
         });
+    }
+
+    /**
+     * Removes an attack's part relations, prodromes and medications, which an edit then writes
+     * anew; its photos stay.
+     */
+    public void removeSymptomDetails(int id) {
+        realm.executeTransaction(r -> deleteDetails(r, id));
+    }
+
+    private static void deleteDetails(Realm r, int id) {
+        r.where(SymptomPartRelation.class).equalTo("symptom_id", id).findAll().deleteAllFromRealm();
+        r.where(PreSymptom.class).equalTo("symptom_id", id).findAll().deleteAllFromRealm();
+        r.where(UserMedication.class).equalTo("symptom_id", id).findAll().deleteAllFromRealm();
     }
 
     /**
