@@ -15,12 +15,18 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The HAE back end at R.string.hae_api_url, with the user's HAE token on each request.
+ * The HAE back end at R.string.hae_api_url, with the user's HAE token on each request. One client
+ * serves the application; the token is read per request, so it follows login and logout.
  */
 public class RetrofitClient {
+    private static Context clientContext;
+    private static ApiInterface apiInterface;
 
-    public static ApiInterface getApiInterface(Context context) {
+    public static synchronized ApiInterface getApiInterface(Context context) {
         Context appContext = context.getApplicationContext();
+        if (apiInterface != null && appContext == clientContext) {
+            return apiInterface;
+        }
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(new NetworkCheckerInterceptor(appContext))
                 .addInterceptor(chain -> {
@@ -34,7 +40,8 @@ public class RetrofitClient {
                 })
                 .addInterceptor(new TokenAuthenticator())
                 .build();
-        return new Retrofit.Builder()
+        clientContext = appContext;
+        apiInterface = new Retrofit.Builder()
                 .baseUrl(appContext.getString(R.string.hae_api_url))
                 .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -43,5 +50,6 @@ public class RetrofitClient {
                         .create()))
                 .build()
                 .create(ApiInterface.class);
+        return apiInterface;
     }
 }
