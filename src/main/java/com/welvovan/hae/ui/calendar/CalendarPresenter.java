@@ -10,6 +10,7 @@ import com.welvovan.hae.utils.SharedPref;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 class CalendarPresenter extends BasePresenter {
     private CalendarView calendarView;
@@ -43,11 +44,13 @@ class CalendarPresenter extends BasePresenter {
             // Also reached when the key is missing but no notice is due; the default 0 then counts
             // as long past.
             long lastShowTimeMil = SharedPref.getInstance().getLong("QOLRecordFirstTime", 0L);
-            // compare whole days since epoch
-            long currentDate = new Date().getTime()/86400000L;
-            // Whole days counted in UTC: e.g. 172800000 ms / 86400000 = day 2. Any day change,
-            // forward or back, allows one more prompt.
-            long lastShowTime = lastShowTimeMil/86400000L;
+            // compare whole days since epoch in the device's time zone
+            TimeZone zone = TimeZone.getDefault();
+            long now = new Date().getTime();
+            long currentDate = (now + zone.getOffset(now))/86400000L;
+            // Whole local days: at UTC+9 a prompt at 23:30 and 08:40 the next morning are a day
+            // apart. Any day change, forward or back, allows one more prompt.
+            long lastShowTime = (lastShowTimeMil + zone.getOffset(lastShowTimeMil))/86400000L;
             if(Math.abs(currentDate - lastShowTime) >= 1
                     && shouldShowIconQOLRegistrationNotice()){
                 showPromptDialogEachDay();

@@ -106,10 +106,11 @@ public class SymptomExplainDialog extends DialogFragment implements View.OnClick
         if (!TextUtils.isEmpty(deleteText)) {
             btnDelete.setText(deleteText);
         }
-        // An empty or null name leaves the field as the layout defines it.
+        // The field shows only where there is a name to edit.
         if (!TextUtils.isEmpty(drugName)) {
             edtDrug.setText(drugName);
         }
+        edtDrug.setVisibility(TextUtils.isEmpty(drugName) ? View.GONE : View.VISIBLE);
         btnDelete.setVisibility(visibleDeleteButton ? View.VISIBLE : View.GONE);
         tvTitleSub.setVisibility(visibleTitleSub ? View.VISIBLE : View.GONE);
         // INVISIBLE keeps the close icon's space, while the delete button and subtitle collapse

@@ -16,9 +16,11 @@ import com.welvovan.hae.R;
 import com.welvovan.hae.data.db.helper.SettingPushHelper;
 import com.welvovan.hae.data.db.model.SettingPush;
 import com.welvovan.hae.ui.symptomrecord.SymptomRecordActivity;
+import com.welvovan.hae.utils.Prefs;
 
 /**
- * The daily 18:00 reminder to record an attack, shown while the "other" notification switch is on.
+ * The daily 18:00 reminder to record an attack, shown while logged out and the "other"
+ * notification switch is on.
  * Its tap opens a new record; the next day's reminder is armed each time.
  */
 public class ShowNotificationService extends Service {
@@ -33,7 +35,9 @@ public class ShowNotificationService extends Service {
         super.onStartCommand(intent, flags, startId);
         new Reminder(getApplicationContext()).create();
         SettingPush settingPush = SettingPushHelper.getsInstance().getSettingPush();
-        if (settingPush != null && settingPush.getOther() == 0) {
+        // Logged in, the switches are kept at the back end, which sends its own messages; as the QOL
+        // reminder does, none is shown here then.
+        if ((settingPush != null && settingPush.getOther() == 0) || Prefs.with(this).getIsLogin()) {
             return START_NOT_STICKY;
         }
         Intent open = new Intent(this, SymptomRecordActivity.class);

@@ -73,6 +73,7 @@ public class SymptomRecordActivity extends BaseActivity implements SymptomRecord
         rvLevel.setLayoutManager(new LinearLayoutManager(this));
         rvLevel.setAdapter(levelAdapter);
         treatmentAdapter = new SymptomTreatmentAdapter(record.parts);
+        treatmentAdapter.setEnabled(true);
         treatmentAdapter.setListener((item, checked) -> item.setTreatmentFlag(checked ? 1 : 0));
         RecyclerView rvTreatment = findViewById(R.id.rv_treatment);
         rvTreatment.setLayoutManager(new LinearLayoutManager(this));
@@ -186,6 +187,20 @@ public class SymptomRecordActivity extends BaseActivity implements SymptomRecord
         return named;
     }
 
+    /**
+     * Copies of the entries, for a dialog that edits its list in place until it is saved.
+     */
+    private static List<SymptomMedication> copies(List<SymptomMedication> items) {
+        List<SymptomMedication> copies = new ArrayList<>();
+        for (SymptomMedication item : items) {
+            SymptomMedication copy = new SymptomMedication(item.getName(), item.getCheckedFlag());
+            copy.setId(item.getId());
+            copy.setSymptomId(item.getSymptomId());
+            copies.add(copy);
+        }
+        return copies;
+    }
+
     private void pickDate(Date current, OnDatePicked listener) {
         new SingleDateAndTimePickerDialog.Builder(this)
                 .bottomSheet()
@@ -220,7 +235,7 @@ public class SymptomRecordActivity extends BaseActivity implements SymptomRecord
                     .dismissOnClick(true)
                     .cancelable(true)
                     .isNewSymptomRecord(record.id < 0)
-                    .setListItem(new ArrayList<>(record.preSymptoms))
+                    .setListItem(copies(record.preSymptoms))
                     .setOnActionListener(new PreSymptomRegisterDialog.OnActionListener() {
                         @Override
                         public void onSave(List<SymptomMedication> list) {

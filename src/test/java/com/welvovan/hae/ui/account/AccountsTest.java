@@ -9,15 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.welvovan.hae.R;
+import com.welvovan.hae.data.db.helper.HospitalAppointmentHelper;
+import com.welvovan.hae.data.db.model.HospitalAppointment;
+import com.welvovan.hae.repository.models.UserInfoResponse;
 import com.welvovan.hae.testing.Accounts;
 import com.welvovan.hae.testing.Host;
 import com.welvovan.hae.ui.account.detail.RegistrationDetailActivity;
@@ -37,6 +42,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Calendar;
+import java.util.Date;
 
 import standin.StandInServer;
 
@@ -75,8 +85,20 @@ public class AccountsTest {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(type.getName());
     }
 
+    /** An appointment in three days, kept on the phone while logged out. */
+    private static void keepAppointmentOnThePhone() {
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.DATE, 3);
+        HospitalAppointmentHelper.getsInstance().insertHospitalAppointment(
+                new HospitalAppointment(1, soon.getTime(), new Date(), new Date()));
+    }
+
     @Test
     public void newUserRegistersConfirmsEntersDetailsAndReachesTheMainScreen() throws Exception {
+        // Another account's profile, cached when it viewed its account screen.
+        Prefs.with(RuntimeEnvironment.getApplication()).setUser(
+                new UserInfoResponse("太郎", "佐藤", "1980-01-01", "1", "", "", "other@mail.example", "", ""));
+        keepAppointmentOnThePhone();
         RegisterAccountActivity register = start(RegisterAccountActivity.class, new Intent());
         type(register, R.id.edt_id, "new@mail.example");
         type(register, R.id.edt_password, "Passw0rd1");
@@ -88,8 +110,11 @@ public class AccountsTest {
         verify.findViewById(R.id.btn_confirm).performClick();
         Host.waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
         assertTrue(Prefs.with(verify).getIsLogin());
+        assertTrue(HospitalAppointmentHelper.getsInstance().getAllAppointment().isEmpty());
+        assertTrue(server.recordOf("new@mail.example", "appointments").contains("appointment_date"));
         RegistrationDetailActivity details = start(RegistrationDetailActivity.class, next(verify, RegistrationDetailActivity.class));
         assertEquals("new@mail.example", text(details, R.id.tv_mail));
+        assertEquals("", text(details, R.id.edt_name));
 
         type(details, R.id.edt_name, "山田");
         type(details, R.id.edt_first_name, "花子");
@@ -145,8 +170,16 @@ public class AccountsTest {
         Host.waitFor(() -> wrong.getString(R.string.login_failed).equals(text(wrong, R.id.tv_error)));
 
         Accounts.confirmed(server);
+        keepAppointmentOnThePhone();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        shadowOf(main.get()).clickMenuItem(R.id.menu_account);
+        next(main.get(), LoginActivity.class);
         LoginActivity login = Accounts.logIn();
-        next(login, MainActivity.class);
+        Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        main.newIntent(next(login, MainActivity.class));
+        Menu menu = ((Toolbar) main.get().findViewById(R.id.toolbar)).getMenu();
+        Host.waitFor(() -> menu.findItem(R.id.menu_hospital).getTitle().toString().endsWith(main.get().getString(R.string.menu_notice)));
+        assertEquals(main.get().getString(R.string.menu_account), menu.findItem(R.id.menu_account).getTitle().toString());
         Prefs prefs = Prefs.with(login);
         assertTrue(prefs.getIsLogin());
         assertNotNull(prefs.getAccessTokenHAE());
@@ -186,6 +219,7 @@ public class AccountsTest {
         edit.requireView().findViewById(R.id.rb_male_register).performClick();
         main.onBackPressed();
         DialogFragment save = dialog(main, AppAlertDialog.class);
+        assertEquals(main.getString(R.string.save), ((TextView) save.requireView().findViewById(R.id.btn_ok)).getText().toString());
         save.requireView().findViewById(R.id.btn_ok).performClick();
         Host.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SettingAccountFragment
                 && "太郎".equals(((TextView) main.getSupportFragmentManager().findFragmentById(R.id.container)
@@ -202,6 +236,7 @@ public class AccountsTest {
         server.expireSessions();
         main.invalidateMenuNotice();
         DialogFragment prompt = dialog(main, SymptomExplainDialog.class);
+        assertEquals(View.GONE, prompt.requireView().findViewById(R.id.edt_drug).getVisibility());
         prompt.requireView().findViewById(R.id.iv_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(Prefs.with(main).getIsLogin());

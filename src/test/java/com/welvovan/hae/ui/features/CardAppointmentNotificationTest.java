@@ -34,6 +34,7 @@ import com.welvovan.hae.testing.Accounts;
 import com.welvovan.hae.testing.Host;
 import com.welvovan.hae.ui.calendar.CalendarFragment;
 import com.welvovan.hae.ui.dialog.AppAlertDialog;
+import com.welvovan.hae.ui.dialog.SymptomExplainDialog;
 import com.welvovan.hae.ui.main.MainActivity;
 import com.welvovan.hae.ui.registerhaecard.RegisterHAECardActivity;
 import com.welvovan.hae.ui.setting.ShowNotificationService;
@@ -117,6 +118,11 @@ public class CardAppointmentNotificationTest {
         assertEquals("", text(card.requireView(), R.id.tv_facility_name));
 
         RegisterHAECardActivity register = Robolectric.buildActivity(RegisterHAECardActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View help = ((DialogFragment) register.getSupportFragmentManager()
+                .findFragmentByTag(SymptomExplainDialog.class.getName())).requireView();
+        assertEquals(text(card.requireView(), R.id.tv_hae_info), text(help, R.id.tv_title));
+        assertEquals(View.GONE, help.findViewById(R.id.edt_drug).getVisibility());
         ((EditText) register.findViewById(R.id.edt_treatment_content)).setText("発作時に補充療法");
         ((EditText) register.findViewById(R.id.edt_facility_name)).setText("中央病院");
         ((EditText) register.findViewById(R.id.edt_facility_tel)).setText("0312345678");
@@ -154,8 +160,7 @@ public class CardAppointmentNotificationTest {
         assertTrue(server.recordOf(Accounts.ID, "haeCard").contains("北病院"));
     }
 
-    private Date setNextAppointment(MainActivity main) throws Exception {
-        Fragment hospital = shown(main, 3);
+    private Date setNextAppointment(MainActivity main, Fragment hospital) throws Exception {
         hospital.requireView().findViewById(R.id.tvAppointmentDate).performClick();
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         DatePicker datePicker = findDatePicker(picker.getWindow().getDecorView());
@@ -193,7 +198,8 @@ public class CardAppointmentNotificationTest {
 
     @Test
     public void nextAppointmentIsSavedLocallyAndAtTheBackEnd() throws Exception {
-        setNextAppointment(main(new Intent()));
+        MainActivity loggedOut = main(new Intent());
+        setNextAppointment(loggedOut, shown(loggedOut, 3));
         HospitalAppointment saved = HospitalAppointmentHelper.getsInstance().getNextHospitalAppointment();
         assertNotNull(saved.getCreated());
         assertNotNull(saved.getModified());
@@ -201,9 +207,15 @@ public class CardAppointmentNotificationTest {
         Accounts.confirmed(server);
         Accounts.logIn();
         MainActivity loggedIn = main(new Intent());
-        setNextAppointment(loggedIn);
+        setNextAppointment(loggedIn, shown(loggedIn, 3));
         Fragment hospital = shown(loggedIn, 3);
         Host.waitFor(() -> !text(hospital.requireView(), R.id.tvAppointmentDate).isEmpty());
+        String created = server.recordOf(Accounts.ID, "appointments").replaceAll(".*\"created\":\"([^\"]*)\".*", "$1");
+        Thread.sleep(1000);
+        setNextAppointment(loggedIn, hospital);
+        String updated = server.recordOf(Accounts.ID, "appointments");
+        assertEquals(updated.indexOf("created"), updated.lastIndexOf("created"));
+        assertTrue(updated.contains("\"created\":\"" + created + "\""));
     }
 
     /** A time zone in which it is now 18:40, inside the reminder's half hour. */
@@ -260,6 +272,9 @@ public class CardAppointmentNotificationTest {
 
         Accounts.confirmed(server);
         Accounts.logIn();
+        ((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        Robolectric.buildService(ShowNotificationService.class).create().startCommand(0, 3);
+        assertTrue(notifications().isEmpty());
         Fragment remote = shown(main(new Intent()), 5);
         Host.waitFor(() -> ((ToggleButton) remote.requireView().findViewById(R.id.tb_qol)).isChecked());
         remote.requireView().findViewById(R.id.tb_qol).performClick();

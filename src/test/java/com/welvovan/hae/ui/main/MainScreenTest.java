@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.welvovan.hae.R;
 import com.welvovan.hae.data.db.DBMigration;
+import com.welvovan.hae.testing.Accounts;
 import com.welvovan.hae.testing.Host;
 import com.welvovan.hae.ui.account.login.LoginActivity;
 import com.welvovan.hae.ui.calendar.CalendarFragment;
@@ -25,6 +26,7 @@ import com.welvovan.hae.ui.setting.StartActivity;
 import com.welvovan.hae.ui.setting.guide.GuideActivity;
 import com.welvovan.hae.ui.settingnotification.SettingNotificationFragment;
 import com.welvovan.hae.ui.symptomrecord.SymptomRecordActivity;
+import com.welvovan.hae.utils.Prefs;
 import com.welvovan.hae.utils.SharedPref;
 
 import org.junit.Before;
@@ -34,14 +36,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import io.realm.DynamicRealm;
+import standin.StandInServer;
 
 /** Jobs 1-4: the first start, the terms again, the main screen's menu and the what's-new pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        Host.servers();
+        server = Host.servers();
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -83,13 +87,20 @@ public class MainScreenTest {
     }
 
     @Test
-    public void termsReopenedFromRegistrationGoBackOnAccept() {
-        Intent intent = new Intent().putExtra("TERM_OF_USE_ICON_BACK", true);
-        StartActivity terms = start(StartActivity.class, intent);
-        assertEquals(View.VISIBLE, terms.findViewById(R.id.btn_close_startActivity).getVisibility());
-        terms.findViewById(R.id.btn_accept_term).performClick();
-        assertTrue(terms.isFinishing());
-        assertEquals(null, shadowOf(terms).getNextStartedActivity());
+    public void termsReopenedFromRegistrationGoBackOnAccept() throws Exception {
+        // Each view's pin check leaves its connection open; the servers must still answer a login.
+        for (int shown = 0; shown < 5; shown++) {
+            Intent intent = new Intent().putExtra("TERM_OF_USE_ICON_BACK", true);
+            StartActivity terms = start(StartActivity.class, intent);
+            WebView page = terms.findViewById(R.id.webViewTermOfService);
+            Host.waitFor(() -> "https://terms.example/agreement/".equals(shadowOf(page).getLastLoadedUrl()));
+            assertEquals(View.VISIBLE, terms.findViewById(R.id.btn_close_startActivity).getVisibility());
+            terms.findViewById(R.id.btn_accept_term).performClick();
+            assertTrue(terms.isFinishing());
+            assertEquals(null, shadowOf(terms).getNextStartedActivity());
+        }
+        Accounts.confirmed(server);
+        assertTrue(Prefs.with(Accounts.logIn()).getIsLogin());
     }
 
     @Test

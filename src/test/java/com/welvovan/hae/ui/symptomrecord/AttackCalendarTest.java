@@ -1,6 +1,7 @@
 package com.welvovan.hae.ui.symptomrecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -53,12 +55,15 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import standin.StandInServer;
 
 /** Jobs 20-24: record, open, edit and delete an attack; the year's list; the calendar's tabs; the 18:00 reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class AttackCalendarTest {
+    private static final long DAY = 24L * 3600 * 1000;
     private StandInServer server;
 
     @Before
@@ -96,6 +101,25 @@ public class AttackCalendarTest {
         idle();
     }
 
+    /** A tap, which a disabled view ignores. */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    /** Opens the prodrome dialog and renames its first row. */
+    private static PreSymptomRegisterDialog renameProdrome(SymptomRecordActivity record, String name) {
+        record.findViewById(R.id.tv_pre_symptom).performClick();
+        idle();
+        PreSymptomRegisterDialog prodromes = (PreSymptomRegisterDialog) record.getSupportFragmentManager()
+                .findFragmentByTag(PreSymptomRegisterDialog.class.getName());
+        row(prodromes.requireView().findViewById(R.id.rv_dialog_medical), 0).findViewById(R.id.edt_medication).performClick();
+        idle();
+        enterName(prodromes, name);
+        return prodromes;
+    }
+
     private static void recordNewAttack() throws Exception {
         SymptomRecordActivity record = open(-1);
         LinearLayout parts = record.findViewById(R.id.ll_parts);
@@ -104,16 +128,9 @@ public class AttackCalendarTest {
         RecyclerView levels = record.findViewById(R.id.rv_pain_level);
         ((SeekBar) row(levels, 1).findViewById(R.id.sb_level_pain)).setProgress(7);
         RecyclerView treated = record.findViewById(R.id.rv_treatment);
-        ((CheckBox) row(treated, 0).findViewById(R.id.cb_body)).setChecked(true);
+        tap(row(treated, 0).findViewById(R.id.cb_body));
 
-        record.findViewById(R.id.tv_pre_symptom).performClick();
-        idle();
-        PreSymptomRegisterDialog prodromes = (PreSymptomRegisterDialog) record.getSupportFragmentManager()
-                .findFragmentByTag(PreSymptomRegisterDialog.class.getName());
-        row(prodromes.requireView().findViewById(R.id.rv_dialog_medical), 0).findViewById(R.id.edt_medication).performClick();
-        idle();
-        enterName(prodromes, "だるさ");
-        prodromes.requireView().findViewById(R.id.btn_save).performClick();
+        renameProdrome(record, "だるさ").requireView().findViewById(R.id.btn_save).performClick();
         idle();
 
         record.findViewById(R.id.tv_medication).performClick();
@@ -165,13 +182,17 @@ public class AttackCalendarTest {
         assertEquals(7, ((SeekBar) row(levels, 1).findViewById(R.id.sb_level_pain)).getProgress());
         assertEquals("だるさ", ((TextView) edit.findViewById(R.id.tv_pre_symptom)).getText().toString());
         assertEquals("鎮痛薬", ((TextView) edit.findViewById(R.id.tv_medication)).getText().toString());
+        assertTrue(((CheckBox) row(edit.findViewById(R.id.rv_treatment), 0).findViewById(R.id.cb_body)).isChecked());
+        renameProdrome(edit, "頭痛").requireView().findViewById(R.id.iv_close).performClick();
+        idle();
         ((EditText) edit.findViewById(R.id.edt_memo)).setText("朝に引いた");
         edit.findViewById(R.id.btn_save).performClick();
         Host.waitFor(edit::isFinishing);
         assertEquals("朝に引いた", ((TextView) row(yearList(), 0).findViewById(R.id.tv_note_memo)).getText().toString());
 
         SymptomRecordActivity delete = open(id);
-        Host.waitFor(() -> delete.findViewById(R.id.btn_delete).getVisibility() == View.VISIBLE);
+        Host.waitFor(() -> "だるさ".equals(((TextView) delete.findViewById(R.id.tv_pre_symptom)).getText().toString()));
+        assertEquals(View.VISIBLE, delete.findViewById(R.id.btn_delete).getVisibility());
         delete.findViewById(R.id.btn_delete).performClick();
         Host.waitFor(delete::isFinishing);
         assertEquals(0, yearList().getAdapter().getItemCount());
@@ -220,6 +241,21 @@ public class AttackCalendarTest {
         idle();
         CalendarFragment again = (CalendarFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertNull(again.getChildFragmentManager().findFragmentByTag(AppAlertDialog.class.getName()));
+
+        // Prompted ten minutes ago, before midnight in a zone where it is now 00:05: a new day.
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            long now = System.currentTimeMillis();
+            long offset = Math.floorMod(5 * 60_000L - now, DAY);
+            TimeZone.setDefault(new SimpleTimeZone((int) (offset > DAY / 2 ? offset - DAY : offset), "after midnight"));
+            SharedPref.getInstance().putLong("QOLRecordFirstTime", now - 10 * 60_000L);
+            main.navigateToCalendar(1, Calendar.getInstance());
+            idle();
+            CalendarFragment nextDay = (CalendarFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+            assertNotNull(nextDay.getChildFragmentManager().findFragmentByTag(AppAlertDialog.class.getName()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

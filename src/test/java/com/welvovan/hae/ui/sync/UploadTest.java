@@ -235,7 +235,7 @@ public class UploadTest {
     @Test
     public void serverErrorAsksToRetryAndRetryFinishes() throws Exception {
         keepRecordsOnThePhone();
-        server.failNext("sync/qol");
+        server.loseNextAnswer("sync/qol");
         LoginActivity login = startLogin();
         SynchronizedDataDialog upload = uploadDialog(login);
         Host.waitFor(() -> upload.getChildFragmentManager().findFragmentByTag(SynchronizedDialog.class.getName()) != null);
@@ -243,7 +243,9 @@ public class UploadTest {
         retry.requireView().findViewById(R.id.btn_OK).performClick();
         finished(login);
         assertTrue(QOLHelper.getInstance().getAllQOLData().isEmpty());
-        assertTrue(server.recordOf(Accounts.ID, "qols").contains("qol_answer_id"));
+        String qols = server.recordOf(Accounts.ID, "qols");
+        assertTrue(qols.contains("qol_answer_id"));
+        assertEquals(qols.indexOf("relations"), qols.lastIndexOf("relations"));
     }
 
     @Test

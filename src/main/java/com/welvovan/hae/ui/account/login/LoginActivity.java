@@ -78,11 +78,18 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
             openMain();
             return;
         }
-        new SynchronizedDataDialog.Builder(getSupportFragmentManager())
-                .title(getString(R.string.sync_title))
-                .message(getString(R.string.sync_progress_message))
+        upload(this, resultSync -> openMain());
+    }
+
+    /**
+     * Uploads the records kept on the phone after a login, then hands over to the listener.
+     */
+    public static void upload(BaseActivity activity, SynchronizedDataDialog.OnActionListener listener) {
+        new SynchronizedDataDialog.Builder(activity.getSupportFragmentManager())
+                .title(activity.getString(R.string.sync_title))
+                .message(activity.getString(R.string.sync_progress_message))
                 .cancelable(false)
-                .setOnActionListener(resultSync -> openMain())
+                .setOnActionListener(listener)
                 .build()
                 .show();
     }

@@ -99,6 +99,8 @@ public class LoginPresenter extends BasePresenter {
                     prefs.setAccessTokenWelvovan(gatewayToken);
                     prefs.setAccessTokenHAE(response.getData().getAccessTokenHAE());
                     prefs.setId(id);
+                    // The profile cached for the account screens may be another account's.
+                    prefs.setUser(null);
                     prefs.setFirstLogin(response.getData().isFirstLogin());
                     prefs.setIsLogin(true);
                     view.loginSuccess(hasLocalData());

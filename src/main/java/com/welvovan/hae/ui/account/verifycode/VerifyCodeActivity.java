@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.welvovan.hae.HAEApplication;
 import com.welvovan.hae.R;
 import com.welvovan.hae.ui.account.detail.RegistrationDetailActivity;
+import com.welvovan.hae.ui.account.login.LoginActivity;
 import com.welvovan.hae.ui.account.login.LoginPresenter;
 import com.welvovan.hae.ui.account.login.LoginView;
 import com.welvovan.hae.ui.base.BaseActivity;
@@ -22,7 +23,8 @@ import jp.welvovan.oncology_sdk.core.api.response.RegisterResponse;
 
 /**
  * Confirms the code the gateway sent to the id, or sends a new one. Once confirmed it logs in with
- * the id and password the SDK kept and opens the profile details.
+ * the id and password the SDK kept, uploads what was kept on the phone, and opens the profile
+ * details.
  */
 public class VerifyCodeActivity extends BaseActivity implements LoginView, View.OnClickListener {
     private EditText edtCode;
@@ -115,6 +117,14 @@ public class VerifyCodeActivity extends BaseActivity implements LoginView, View.
 
     @Override
     public void loginSuccess(boolean hasLocalData) {
+        if (hasLocalData) {
+            LoginActivity.upload(this, resultSync -> openDetails());
+        } else {
+            openDetails();
+        }
+    }
+
+    private void openDetails() {
         Intent intent = new Intent(this, RegistrationDetailActivity.class);
         intent.putExtra("IS_OPEN_REPORT", isOpenReport);
         startActivity(intent);
