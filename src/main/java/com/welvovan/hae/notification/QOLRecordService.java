@@ -35,6 +35,7 @@ public class QOLRecordService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         handleClickNotificationToQOL();
+        stopSelf(startId);
         return START_NOT_STICKY;
     }
 

@@ -78,7 +78,8 @@ public class ShowFirebaseMessageService extends FirebaseMessagingService {
         Map<String, Object> params = new HashMap<>();
         params.put("device_token", s);
 
-        compositeDisposable.add(apiService.userDeviceToken(params)
+        // Not added to compositeDisposable: the upload must finish after the service is destroyed.
+        apiService.userDeviceToken(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> {
@@ -87,7 +88,7 @@ public class ShowFirebaseMessageService extends FirebaseMessagingService {
                 .subscribe(response -> {
                             Log.e(ShowFirebaseMessageService.class.getSimpleName(), response.toString());
                         }
-                        , error -> Log.e(ShowFirebaseMessageService.class.getSimpleName(), error.getLocalizedMessage())));
+                        , error -> Log.e(ShowFirebaseMessageService.class.getSimpleName(), String.valueOf(error.getLocalizedMessage())));
     }
 
     @Override

@@ -66,7 +66,7 @@ public class FileStorage extends WlbApiStorageImplement {
             }
             @Override
             public void onFailure(Call<UploadImageResponse> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 callback.error(errorOnFailure());
             }
         });
@@ -130,11 +130,12 @@ public class FileStorage extends WlbApiStorageImplement {
 
     private static MultipartBody.Part prepareFilePart(String partName, String filePath) {
         File file = new File(filePath);
+        String mimeType = getMimeType(filePath);
 
-        // create RequestBody instance from file
+        // create RequestBody instance from file; an unknown type is sent without one
         RequestBody requestFile =
                 RequestBody.create(
-                        MediaType.parse(getMimeType(filePath)),
+                        mimeType == null ? null : MediaType.parse(mimeType),
                         file
                 );
 

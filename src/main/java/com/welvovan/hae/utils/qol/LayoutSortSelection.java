@@ -60,6 +60,7 @@ public class LayoutSortSelection extends LinearLayout {
         final ViewGroup.LayoutParams layoutParams = dtSelector.getLayoutParams();
         layoutParams.height = selectorHeight;
         dtSelector.setLayoutParams(layoutParams);
+        updatePicker();
         wheelSortSelection.setOnOptionSelectedListener(new WheelSortSelection.OnOptionSelectedListener() {
             @Override
             public void onSelectionSelected(WheelSortSelection wheelSortSelection,int position, String selectedOption) {

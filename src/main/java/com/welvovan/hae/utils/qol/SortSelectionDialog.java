@@ -99,7 +99,7 @@ public class SortSelectionDialog extends BaseDialog {
 
 
         // These values override whatever the layout's attributes set for the wheel.
-        sortSelection.setCurved(true);
+        sortSelection.setCurved(curved);
         sortSelection.setVisibleItemCount(3);
 
         // Without a default, the wheel stays at its initial position.

@@ -57,7 +57,7 @@ public class LoginPresenter extends BasePresenter {
         return new WlbAccount.RequestCallback() {
             @Override
             public void success(LoginResponse response) {
-                if (response.getRegistrationStatus() == WlbAccount.AuthStatus.registered) {
+                if (Integer.valueOf(WlbAccount.AuthStatus.registered).equals(response.getRegistrationStatus())) {
                     view.hiddenLoading();
                     Prefs.with(context).setId(id);
                     view.showConfirmCode();

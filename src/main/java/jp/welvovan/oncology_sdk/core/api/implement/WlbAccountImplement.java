@@ -210,7 +210,7 @@ public class WlbAccountImplement extends APIGatewayBase implements WlbAccount {
 
                     // 認証済み判定
                     Integer registrationStatus = loginResponse.getRegistrationStatus();
-                    if (registrationStatus.intValue() == 1) {
+                    if (registrationStatus != null && registrationStatus.intValue() == 1) {
 
                         // 認証完了前の場合
                         setTempRegisterDataFromLogin(map, loginResponse);

@@ -237,7 +237,8 @@ public class WlbApiStorageImplement extends APIGatewayBase implements WlbApiStor
     private static MultipartBody.Part prepareFilePart(String partName, String fileUri) {
         File file = new File(fileUri);
         String mimeType = getMimeType(fileUri);
-        MediaType type = MediaType.parse(mimeType);
+        // An unknown type is sent without one.
+        MediaType type = mimeType == null ? null : MediaType.parse(mimeType);
 
         // create RequestBody instance from file
         RequestBody requestFile = RequestBody.create(

@@ -148,9 +148,8 @@ class WlbPreferencesHelper {
         mEncPrefs.edit().putString(PREF_KEY_ACCESS_TOKEN, null).apply();
     }
 
-    // reads the token from the plain (unencrypted) preferences
+    // reads the token from the encrypted preferences, where setAccessToken writes it
     protected String getAccessTokenEnc() {
-        // No setter in this class writes this key to mPrefs.
-        return mPrefs.getString(PREF_KEY_ACCESS_TOKEN, null);
+        return mEncPrefs.getString(PREF_KEY_ACCESS_TOKEN, null);
     }
 }
