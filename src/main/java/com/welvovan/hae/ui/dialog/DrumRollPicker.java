@@ -91,7 +91,7 @@ public class DrumRollPicker extends BaseDialog {
         // The list goes in before the selected option, so the default index is applied against
         // this list.
         layoutDrumRollSelection.setListSelection(listSelection);
-        layoutDrumRollSelection.setCurved(false);
+        layoutDrumRollSelection.setCurved(curved);
         layoutDrumRollSelection.setVisibleItemCount(visibleItemCount);
         layoutDrumRollSelection.setSelectedOption(defaultSelection);
     }

@@ -65,6 +65,16 @@ public class ImageAlertDialog extends DialogFragment implements View.OnClickList
     }
 
     /**
+     * A dialog the system recreates has lost what its builder set (texts, actions, manager), so
+     * it closes instead of showing buttons that do nothing.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismissAllowingStateLoss();
+    }
+
+    /**
      * Window size, background and animation are applied here because the dialog's window exists by
      * onStart(). Full width, content height; the transparent background leaves only the layout's
      * own background visible.

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -48,6 +49,16 @@ public class PreSymptomInstructionDialog extends DialogFragment implements View.
     private boolean cancelable;
     private boolean visibleDeleteButton;
     private boolean visibleTitleSub;
+
+    /**
+     * A dialog the system recreates has lost what its builder set (texts, actions, manager), so
+     * it closes instead of showing buttons that do nothing.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismissAllowingStateLoss();
+    }
 
     @Override
     public void onStart() {

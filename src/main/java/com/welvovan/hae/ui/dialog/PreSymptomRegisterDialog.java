@@ -151,6 +151,9 @@ public class PreSymptomRegisterDialog extends DialogFragment implements View.OnC
 
         // Each pass adds one blank entry (checkedFlag 1, name "") while the size is below 5. A
         // list of 2 gets 3 new entries. A list of 7 is left at 7.
+        if (preSymptomList == null) {
+            preSymptomList = new ArrayList<>();
+        }
         for (int i = 0; i < PRE_SYMPTOM_COUNT; i++) {
             if (preSymptomList == null || preSymptomList.size() < PRE_SYMPTOM_COUNT) {
                 SymptomMedication symptomMedication = new SymptomMedication();

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
@@ -53,6 +54,16 @@ public class ReportConfirmDialog extends DialogFragment {
     private View.OnClickListener actionRetry;
     private View.OnClickListener actionCancel;
     private Boolean showBottomMessage;
+
+    /**
+     * A dialog the system recreates has lost what its builder set (texts, actions, manager), so
+     * it closes instead of showing buttons that do nothing.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismissAllowingStateLoss();
+    }
 
     @Override
     public void onStart() {
@@ -153,8 +164,8 @@ public class ReportConfirmDialog extends DialogFragment {
         // The close icon always dismisses, ignoring dismissOnClick, and calls no callback.
         ivClose.setOnClickListener(v -> dismiss());
 
-        // The Boolean is unboxed here, so it must be non-null. Builder defaults it to true.
-        if(!showBottomMessage){
+        // Builder defaults it to true; only an explicit false hides the messages.
+        if (Boolean.FALSE.equals(showBottomMessage)) {
             tvMSG.setVisibility(View.GONE);
             tvMSGBottom.setVisibility(View.GONE);
         }

@@ -72,6 +72,7 @@ import com.welvovan.hae.repository.models.SyncDataModel;
 import com.welvovan.hae.repository.models.SyncFamilyTreeDataModel;
 import com.welvovan.hae.repository.models.SyncHAECard;
 import com.welvovan.hae.repository.models.SyncSettingPush;
+import com.welvovan.hae.repository.models.TransactionModel;
 import com.welvovan.hae.repository.models.UserMedicationRequest;
 import com.welvovan.hae.repository.networks.NetworkCheckerInterceptor;
 import com.welvovan.hae.repository.networks.RetrofitClient;
@@ -984,6 +985,17 @@ public class SynchronizedDataDialog extends DialogFragment implements View.OnCli
     }
 
     /**
+     * A batch reply that does not report its transaction finished (status 2) fails the send, so
+     * that its error dialog offers retry and skip instead of leaving the upload waiting.
+     */
+    private BaseResponse<TransactionModel> finished(BaseResponse<TransactionModel> response) {
+        if (response == null || response.getData() == null || response.getData().getStatus() != 2) {
+            throw new IllegalStateException("The transaction is not finished.");
+        }
+        return response;
+    }
+
+    /**
      * Sends one assembled symptom batch under transaction trId. Only a response with status 2
      * advances to local cleanup and the next batch. Retry resends the same list with the same id.
      */
@@ -994,6 +1006,7 @@ public class SynchronizedDataDialog extends DialogFragment implements View.OnCli
         Disposable disposable = apiInterface.sendSymptomDataToSync(syncData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .map(this::finished)
                 .subscribe(baseResponse -> {
                     if (baseResponse != null && baseResponse.getData() != null && baseResponse.getData().getStatus() == 2) {
                         updateLocalAndSync(symptomModels, baseResponse.getData().getTransactionId());
@@ -1019,6 +1032,7 @@ public class SynchronizedDataDialog extends DialogFragment implements View.OnCli
         Disposable disposable = apiInterface.sendQOLDataToSync(syncData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .map(this::finished)
                 .subscribe(baseResponse -> {
                     if (baseResponse != null && baseResponse.getData() != null && baseResponse.getData().getStatus() == 2) {
                         updateQolAndSync(listQols, baseResponse.getData().getTransactionId());
@@ -1043,6 +1057,7 @@ public class SynchronizedDataDialog extends DialogFragment implements View.OnCli
         Disposable disposable = apiInterface.sendAppointDataToSync(syncData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .map(this::finished)
                 .subscribe(baseResponse -> {
                     if (baseResponse != null && baseResponse.getData() != null && baseResponse.getData().getStatus() == 2) {
                         updateAppointmentAndSync(appointments, baseResponse.getData().getTransactionId());
@@ -1174,8 +1189,8 @@ public class SynchronizedDataDialog extends DialogFragment implements View.OnCli
                     // disposed emitter.
                     if (emitter.isDisposed()) return;
 
-                    // A 401 from storage becomes a TokenException, which handleError reports
-                    // without an error dialog.
+                    // A 401 from storage becomes a TokenException; the error dialog's actions then
+                    // ask for a new login.
                     if ("401".equals(wlbError.getErrorCode())) {
                         emitter.onError(new TokenException(wlbError.getErrorMessage()));
                     } else {
@@ -1543,10 +1558,9 @@ public class SynchronizedDataDialog extends DialogFragment implements View.OnCli
                 exception.printStackTrace();
             }
         } else if (error instanceof TokenException) {
-            // Returns before the dialog, so a token failure shows no error dialog.
+            // The dialog's actions of a photo upload post the 403 that asks for a new login.
             errErr.setErrorCode("401");
             errErr.setErrorMessage(error.getMessage());
-            return errErr;
         }
         else {
             errErr.setErrorCode("LE0001");
@@ -1761,6 +1775,7 @@ public class SynchronizedDataDialog extends DialogFragment implements View.OnCli
         Disposable disposable = apiInterface.sendFamilyTreeDataToSync(syncData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .map(this::finished)
                 .subscribe(baseResponse -> {
                     // Family tree also requires success == 1 besides status 2 before local
                     // cleanup.
@@ -1829,6 +1844,7 @@ public class SynchronizedDataDialog extends DialogFragment implements View.OnCli
         Disposable disposable = apiInterface.sendSettingPushDataToSync(syncData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .map(this::finished)
                 .subscribe(baseResponse -> {
                     if (baseResponse != null && baseResponse.getData() != null && baseResponse.getData().getStatus() == 2) {
                         updateSettingPushAndSync(baseResponse.getData().getTransactionId());
@@ -1903,6 +1919,7 @@ public class SynchronizedDataDialog extends DialogFragment implements View.OnCli
         Disposable disposable = apiInterface.sendHaeCardDataToSync(syncData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .map(this::finished)
                 .subscribe(baseResponse -> {
                     if (baseResponse != null && baseResponse.getData() != null && baseResponse.getData().getStatus() == 2) {
                         updateHaeCardAndSync(baseResponse.getData().getTransactionId());

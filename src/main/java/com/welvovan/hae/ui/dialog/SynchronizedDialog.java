@@ -37,6 +37,16 @@ public class SynchronizedDialog extends DialogFragment {
     private View.OnClickListener actionRetry, actionCancel;
 
 
+    /**
+     * A dialog the system recreates has lost what its builder set (texts, actions, manager), so
+     * it closes instead of showing buttons that do nothing.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismissAllowingStateLoss();
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -112,15 +122,21 @@ public class SynchronizedDialog extends DialogFragment {
             if (actionRetry != null) {
                 actionRetry.onClick(view);
             }
+            if (listener != null) {
+                listener.onAccept();
+            }
         });
 
-        // The close icon and the cancel button both run actionCancel.
+        // The close icon and the cancel button both run actionCancel and the listener's onCancel.
         ivClose.setOnClickListener(view -> {
             if (dismissOnClick) {
                 dismiss();
             }
             if (actionCancel != null) {
                 actionCancel.onClick(view);
+            }
+            if (listener != null) {
+                listener.onCancel();
             }
         });
 
@@ -130,6 +146,9 @@ public class SynchronizedDialog extends DialogFragment {
             }
             if (actionCancel != null) {
                 actionCancel.onClick(view);
+            }
+            if (listener != null) {
+                listener.onCancel();
             }
         });
 

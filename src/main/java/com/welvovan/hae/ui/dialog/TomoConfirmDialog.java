@@ -35,6 +35,16 @@ public class TomoConfirmDialog extends DialogFragment implements View.OnClickLis
     private boolean visibleDeleteButton, visibleIvClose, dismissOnClick, cancelable, visibleTitleSub;
     private int id;
 
+    /**
+     * A dialog the system recreates has lost what its builder set (texts, actions, manager), so
+     * it closes instead of showing buttons that do nothing.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismissAllowingStateLoss();
+    }
+
     @Override
     public void onStart() {
         super.onStart();

@@ -118,8 +118,8 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
 
 
     /**
-     * The request lists start empty and gather one batch at a time. Each is cleared only after the
-     * server confirms that batch.
+     * The request lists start empty and gather one batch at a time. Each is cleared after the
+     * server confirms that batch, and when initData starts a new run.
      */
     public DataSyncPresent(Context context, DataSyncView dataSyncView) {
         this.context = context;
@@ -183,6 +183,9 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
      */
     public void initData() {
         symptomIndex = 0;
+        symptomRequestList.clear();
+        QOLRequestList.clear();
+        appointmentRequestList.clear();
         currentIdSymptom = RealmManager.getRealmManager().getNextIdForSyncData(Symptom.class);
         currentIdQol = RealmManager.getRealmManager().getNextIdForSyncData(QOL.class);
         currentIdAppointment = RealmManager.getRealmManager().getNextIdForSyncData(HospitalAppointment.class);

@@ -38,6 +38,7 @@ import com.welvovan.hae.testing.Accounts;
 import com.welvovan.hae.testing.Host;
 import com.welvovan.hae.ui.account.login.LoginActivity;
 import com.welvovan.hae.ui.dialog.ConfirmDialog;
+import com.welvovan.hae.ui.dialog.SymptomExplainDialog;
 import com.welvovan.hae.ui.dialog.SynchronizedDataDialog;
 import com.welvovan.hae.ui.dialog.SynchronizedDialog;
 import com.welvovan.hae.ui.main.MainActivity;
@@ -197,6 +198,24 @@ public class UploadTest {
         assertTrue(QOLHelper.getInstance().getAllQOLData().isEmpty());
         assertTrue(server.recordOf(Accounts.ID, "qols").contains("qol_answer_id"));
         assertEquals("[]", server.recordOf(Accounts.ID, "symptoms"));
+    }
+
+    @Test
+    public void refusedPhotoUploadAsksToLogInAgain() throws Exception {
+        earlierLogin();
+        keepRecordsOnThePhone();
+        LoginActivity login = startLogin();
+        SynchronizedDataDialog upload = uploadDialog(login);
+        Host.waitFor(() -> upload.isAdded() && upload.getChildFragmentManager().findFragmentByTag(ConfirmDialog.class.getName()) != null);
+        DialogFragment ask = (DialogFragment) upload.getChildFragmentManager().findFragmentByTag(ConfirmDialog.class.getName());
+        assertEquals(login.getString(R.string.sync_symptom_subtitle),
+                ((TextView) ask.requireView().findViewById(R.id.tv_sub_title)).getText().toString());
+        server.expireStorageSessions();
+        ask.requireView().findViewById(R.id.btn_OK).performClick();
+        Host.waitFor(() -> upload.getChildFragmentManager().findFragmentByTag(SynchronizedDialog.class.getName()) != null);
+        ((DialogFragment) upload.getChildFragmentManager().findFragmentByTag(SynchronizedDialog.class.getName()))
+                .requireView().findViewById(R.id.btn_OK).performClick();
+        Host.waitFor(() -> login.getSupportFragmentManager().findFragmentByTag(SymptomExplainDialog.class.getName()) != null);
     }
 
     @Test
