@@ -44,6 +44,10 @@ public class QOLResultAdapter extends RecyclerView.Adapter<QOLResultAdapter.QOLR
         this.listQOLResult = qolResultList;
     }
 
+    public void setListDataAnswer(List<QOLAnswer> dataAnswerList) {
+        this.listDataAnswer = dataAnswerList;
+    }
+
     @NonNull
     @Override
     public QOLResultHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -90,9 +90,9 @@ public class TimePreSymptomAdapter extends RecyclerView.Adapter<TimePreSymptomAd
         // Both branches set the color because holders are recycled. Without the else, a reused
         // view would keep the highlight from another position.
         if (row == position) {
-            holder.tvName.setBackgroundColor(context.getResources().getColor(R.color.share_background_text));
+            holder.tvName.setBackgroundColor(holder.itemView.getResources().getColor(R.color.share_background_text));
         } else {
-            holder.tvName.setBackgroundColor(context.getResources().getColor(R.color.white));
+            holder.tvName.setBackgroundColor(holder.itemView.getResources().getColor(R.color.white));
         }
     }
 

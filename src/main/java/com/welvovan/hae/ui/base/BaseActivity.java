@@ -40,12 +40,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The event is posted by BasePresenter.handleError on a TokenException. Every created
-        // activity subscribes, so each one still holding a subscription reacts.
+        // The event is posted by BasePresenter.handleError on a TokenException. Every activity
+        // subscribes until it is destroyed, so each one still alive reacts.
         disposable.add(ShareData.getDefault().onEvent("403")
                 .subscribe(event -> {
                     showDialogAuthorized(BaseActivity.this);
                 }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposable.clear();
+        super.onDestroy();
     }
 
     public abstract void initView();

@@ -103,6 +103,7 @@ class HospitalRegistrationPresenter extends BasePresenter {
                     ? hospitalAppointment.getCreated() : now);
             newAppointment.setModified(now);
             appointmentHelper.insertHospitalAppointment(newAppointment);
+            hospitalAppointment = newAppointment;
             registrationView.showCompleteDialog();
         } else {
             //save data on server
@@ -134,8 +135,9 @@ class HospitalRegistrationPresenter extends BasePresenter {
                 .doFinally(registrationView::hiddenLoading)
                 .subscribe(response -> {
                     // The completion dialog appears only when the response carries data. Otherwise
-                    // nothing is shown.
+                    // nothing is shown. The saved appointment is kept, so a second save updates it.
                     if (response != null && response.getData() != null) {
+                        setAppointmentDataFromServer(response.getData());
                         registrationView.showCompleteDialog();
                     }
                 }, throwable -> handleError(throwable, true, registrationView, v -> sendAppointmentToServer()));

@@ -27,7 +27,9 @@ public class IntroduceContentPageFragment extends Fragment {
      */
     public static IntroduceContentPageFragment newInstance(int pageIndex) {
         IntroduceContentPageFragment fragment = new IntroduceContentPageFragment();
-        fragment.pageIndex = pageIndex;
+        Bundle args = new Bundle();
+        args.putInt("pageIndex", pageIndex);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -42,6 +44,8 @@ public class IntroduceContentPageFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         TextView tvSubTitle = view.findViewById(R.id.tv_sub_title);
         ImageView ivDescription = view.findViewById(R.id.iv_description);
+        // Read from the arguments, which a page the system recreates keeps.
+        pageIndex = requireArguments().getInt("pageIndex");
         // Only indices 0 and 1 have content. Any other index leaves the layout's own text and
         // image in place.
         switch (pageIndex) {

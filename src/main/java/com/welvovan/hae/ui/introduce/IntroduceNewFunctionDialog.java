@@ -39,9 +39,26 @@ public class IntroduceNewFunctionDialog extends DialogFragment implements View.O
     ViewPager pagerGuideSliders;
     private String type = "main";
 
+    /**
+     * Used by the system to recreate the dialog; its page count and type come from the arguments.
+     */
+    public IntroduceNewFunctionDialog() {
+    }
+
     public IntroduceNewFunctionDialog(int numberOfPage, String type) {
         this.type = type;
         this.numberOfPage = numberOfPage;
+        Bundle args = new Bundle();
+        args.putInt("numberOfPage", numberOfPage);
+        args.putString("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        numberOfPage = requireArguments().getInt("numberOfPage");
+        type = requireArguments().getString("type");
     }
 
     public static IntroduceNewFunctionDialog newInstance(int numberOfPage, String type) {

@@ -24,7 +24,9 @@ public class IntroducePageFragment extends Fragment {
 
     public static IntroducePageFragment newInstance(int pageIndex) {
         IntroducePageFragment fragment = new IntroducePageFragment();
-        fragment.pageIndex = pageIndex;
+        Bundle args = new Bundle();
+        args.putInt("pageIndex", pageIndex);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -39,6 +41,8 @@ public class IntroducePageFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         TextView tvSubTitle = view.findViewById(R.id.tv_sub_title);
         ImageView ivDescription = view.findViewById(R.id.iv_description);
+        // Read from the arguments, which a page the system recreates keeps.
+        pageIndex = requireArguments().getInt("pageIndex");
         switch (pageIndex) {
             case 0:
                 tvSubTitle.setText(getContext().getString(R.string.introduce_screen_sub_title_tomo));

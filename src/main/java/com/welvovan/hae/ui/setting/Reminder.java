@@ -32,7 +32,7 @@ public class Reminder {
 
         // If 18:00 today has already passed, schedule for the next day
         if (System.currentTimeMillis() >= calendar.getTimeInMillis())
-            calendar.add(Calendar.HOUR_OF_DAY, 24);
+            calendar.add(Calendar.DATE, 1);
 
         // From M on, plain setExact does not fire while the device is idle in Doze.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)

@@ -70,10 +70,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     SSLContext context = SSLContext.getInstance("TLS");
                     context.init(null, new TrustManager[]{new SampleTrustManager(StartActivity.this, url.getHost())},
                             new SecureRandom());
-                    // This sets the process-wide default, so HttpsURLConnections opened later in
-                    // the app also use this trust manager.
-                    HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+                    // Only this connection uses the pinned trust manager; other connections keep
+                    // the default one.
                     conn = (HttpsURLConnection) url.openConnection();
+                    conn.setSSLSocketFactory(context.getSocketFactory());
                     // connect() forces the handshake, so checkServerTrusted runs here and a pin
                     // mismatch reaches the catch.
                     conn.connect();

@@ -184,6 +184,7 @@ public class FragmentDialogMedical extends BaseFragment implements View.OnClickL
                 // Free text that is empty or repeats the picker value is dropped. At least slot 0
                 // always remains, because initData never leaves the list empty.
                 if (tvValue.isEmpty() || tvValue.equals(pullDownValue)) {
+                    symptomMedicationList.get(0).setName(pullDownValue);
                     if (symptomMedicationList.size() > 1) {
                         symptomMedicationList.remove(1);
                     }

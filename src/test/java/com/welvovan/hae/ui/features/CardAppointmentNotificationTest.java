@@ -2,6 +2,7 @@ package com.welvovan.hae.ui.features;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import com.welvovan.hae.testing.Accounts;
 import com.welvovan.hae.testing.Host;
 import com.welvovan.hae.ui.calendar.CalendarFragment;
 import com.welvovan.hae.ui.dialog.AppAlertDialog;
+import com.welvovan.hae.ui.dialog.ImageAlertDialog;
 import com.welvovan.hae.ui.dialog.SymptomExplainDialog;
 import com.welvovan.hae.ui.main.MainActivity;
 import com.welvovan.hae.ui.registerhaecard.RegisterHAECardActivity;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
@@ -150,6 +153,14 @@ public class CardAppointmentNotificationTest {
     @Test
     public void haeCardLoggedOut() throws Exception {
         cardShowsEmptyThenRegisteredAndEdited();
+        // A rotation closes the barcode help, which it would bring back without its texts.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        shown(controller.get(), 4).requireView().findViewById(R.id.iv_qa_hae).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag(ImageAlertDialog.class.getName()));
+        MainActivity rotated = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(rotated.getSupportFragmentManager().findFragmentByTag(ImageAlertDialog.class.getName()));
     }
 
     @Test
@@ -160,7 +171,8 @@ public class CardAppointmentNotificationTest {
         assertTrue(server.recordOf(Accounts.ID, "haeCard").contains("北病院"));
     }
 
-    private Date setNextAppointment(MainActivity main, Fragment hospital) throws Exception {
+    /** Picks a day five days ahead and saves it; cancelFirst first saves and cancels the completion dialog. */
+    private Date setNextAppointment(MainActivity main, Fragment hospital, boolean cancelFirst) throws Exception {
         hospital.requireView().findViewById(R.id.tvAppointmentDate).performClick();
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         DatePicker datePicker = findDatePicker(picker.getWindow().getDecorView());
@@ -170,6 +182,12 @@ public class CardAppointmentNotificationTest {
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hospital.requireView().findViewById(R.id.btn_save).isEnabled());
+        if (cancelFirst) {
+            hospital.requireView().findViewById(R.id.btn_save).performClick();
+            Host.waitFor(() -> hospital.getChildFragmentManager().findFragmentByTag(AppAlertDialog.class.getName()) != null);
+            ((DialogFragment) hospital.getChildFragmentManager().findFragmentByTag(AppAlertDialog.class.getName())).dismiss();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        }
         hospital.requireView().findViewById(R.id.btn_save).performClick();
         Host.waitFor(() -> hospital.getChildFragmentManager().findFragmentByTag(AppAlertDialog.class.getName()) != null);
         DialogFragment done = (DialogFragment) hospital.getChildFragmentManager().findFragmentByTag(AppAlertDialog.class.getName());
@@ -199,7 +217,8 @@ public class CardAppointmentNotificationTest {
     @Test
     public void nextAppointmentIsSavedLocallyAndAtTheBackEnd() throws Exception {
         MainActivity loggedOut = main(new Intent());
-        setNextAppointment(loggedOut, shown(loggedOut, 3));
+        setNextAppointment(loggedOut, shown(loggedOut, 3), true);
+        assertEquals(1, HospitalAppointmentHelper.getsInstance().getAllAppointment().size());
         HospitalAppointment saved = HospitalAppointmentHelper.getsInstance().getNextHospitalAppointment();
         assertNotNull(saved.getCreated());
         assertNotNull(saved.getModified());
@@ -207,12 +226,12 @@ public class CardAppointmentNotificationTest {
         Accounts.confirmed(server);
         Accounts.logIn();
         MainActivity loggedIn = main(new Intent());
-        setNextAppointment(loggedIn, shown(loggedIn, 3));
+        setNextAppointment(loggedIn, shown(loggedIn, 3), true);
         Fragment hospital = shown(loggedIn, 3);
         Host.waitFor(() -> !text(hospital.requireView(), R.id.tvAppointmentDate).isEmpty());
         String created = server.recordOf(Accounts.ID, "appointments").replaceAll(".*\"created\":\"([^\"]*)\".*", "$1");
         Thread.sleep(1000);
-        setNextAppointment(loggedIn, hospital);
+        setNextAppointment(loggedIn, hospital, false);
         String updated = server.recordOf(Accounts.ID, "appointments");
         assertEquals(updated.indexOf("created"), updated.lastIndexOf("created"));
         assertTrue(updated.contains("\"created\":\"" + created + "\""));
@@ -301,6 +320,8 @@ public class CardAppointmentNotificationTest {
         Accounts.logIn();
         ShowFirebaseMessageService service = Robolectric.buildService(ShowFirebaseMessageService.class).get();
         service.onNewToken("device-token-1");
+        // The service may be destroyed as soon as the callback returns; the upload still finishes.
+        service.onDestroy();
         Host.waitFor(() -> "device-token-1".equals(server.deviceTokenFor(Accounts.ID)));
 
         service.onMessageReceived(push("type", "appointment", "title", "受診日", "message", "明日は受診日です",

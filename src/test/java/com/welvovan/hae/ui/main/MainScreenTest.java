@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.welvovan.hae.R;
 import com.welvovan.hae.data.db.DBMigration;
@@ -21,6 +23,7 @@ import com.welvovan.hae.ui.account.login.LoginActivity;
 import com.welvovan.hae.ui.calendar.CalendarFragment;
 import com.welvovan.hae.ui.haecard.HAECardFragment;
 import com.welvovan.hae.ui.hospital.HospitalRegistrationFragment;
+import com.welvovan.hae.ui.introduce.IntroduceNewFunctionDialog;
 import com.welvovan.hae.ui.qol.record.QOLRecordFragment;
 import com.welvovan.hae.ui.setting.StartActivity;
 import com.welvovan.hae.ui.setting.guide.GuideActivity;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import io.realm.DynamicRealm;
 import standin.StandInServer;
@@ -123,9 +127,11 @@ public class MainScreenTest {
     }
 
     @Test
-    public void whatsNewPagesShowAfterAnUpgrade() {
+    public void whatsNewPagesShowAfterAnUpgradeAndSurviveARotation() {
         new DBMigration().migrate(DynamicRealm.getInstance(null), 4, 5);
-        MainActivity main = acceptedMain();
+        SharedPref.getInstance().putBoolean("isAcceptTermOfService", true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = controller.get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment pages = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("introduceNewFunction");
         assertNotNull(pages);
@@ -134,6 +140,20 @@ public class MainScreenTest {
             skip.performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("introduceNewContent"));
+        DialogFragment content = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("introduceNewContent");
+        content.requireView().findViewById(R.id.btn_skip).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        MainActivity rotated = controller.recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, rotated.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof IntroduceNewFunctionDialog).count());
+        DialogFragment restored = (DialogFragment) rotated.getSupportFragmentManager().findFragmentByTag("introduceNewContent");
+        ViewPager pager = restored.requireView().findViewById(R.id.pg_slide_page);
+        assertEquals(1, pager.getCurrentItem());
+        Fragment page = restored.getChildFragmentManager().getFragments().stream()
+                .filter(Fragment::getUserVisibleHint).findFirst().get();
+        assertEquals(rotated.getString(R.string.introduce_screen_sub_title_video),
+                ((TextView) page.requireView().findViewById(R.id.tv_sub_title)).getText().toString());
     }
 }

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -186,7 +187,11 @@ public class QolTest {
         lastYear.add(Calendar.YEAR, -1);
         seed(3, lastYear.getTime(), 3);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        controller.get().navigateToCalendar(1, Calendar.getInstance());
+        assertEquals(2, listedRecords(controller.get()));
+        // A rotation recreates the year's list and its calendar.
+        MainActivity main = controller.recreate().get();
         main.navigateToCalendar(1, Calendar.getInstance());
         assertEquals(2, listedRecords(main));
         CalendarQolFragment year = (CalendarQolFragment) ((CalendarFragment) shown(main)).getChildFragmentManager()
@@ -223,6 +228,10 @@ public class QolTest {
         // Most constraints first, within each aspect: Q4 answered 5 leads the first five.
         assertEquals("4", ((TextView) row(answers, 0).findViewById(R.id.tv_order)).getText().toString());
         assertEquals("5", ((TextView) row(answers, 4).findViewById(R.id.tv_order)).getText().toString());
+
+        // A rotation recreates the result with its entries.
+        QOLResultFragment rotated = (QOLResultFragment) shown(controller.recreate().get());
+        assertEquals(17, ((RecyclerView) rotated.requireView().findViewById(R.id.rv_qol_result)).getAdapter().getItemCount());
     }
 
     @Test

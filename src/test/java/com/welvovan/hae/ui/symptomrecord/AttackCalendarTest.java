@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -209,6 +210,35 @@ public class AttackCalendarTest {
         Accounts.logIn();
         attackIsRecordedOpenedEditedAndDeleted();
         assertTrue(RealmManager.getRealmManager().getAllSymptom().isEmpty());
+    }
+
+    /** Opens the medication dialog and moves its drug picker by the given number of rows. */
+    private static void pickDrug(SymptomRecordActivity record, int rows) {
+        record.findViewById(R.id.tv_medication).performClick();
+        idle();
+        FragmentDialogMedical medication = (FragmentDialogMedical) record.getSupportFragmentManager()
+                .findFragmentById(R.id.medical_container);
+        medication.requireView().findViewById(R.id.pull_down_medical).performClick();
+        idle();
+        View wheel = ((ViewGroup) record.findViewById(R.id.layout_drum_roll)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 300 - rows * wheel.getHeight() / 5f, 0));
+        record.findViewById(R.id.buttonDone).performClick();
+        idle();
+        medication.requireView().findViewById(R.id.btn_save).performClick();
+        idle();
+    }
+
+    @Test
+    public void clearedDrugPickerIsSaved() throws Exception {
+        Accounts.confirmed(server);
+        Accounts.logIn();
+        SymptomRecordActivity record = open(-1);
+        pickDrug(record, 1);
+        assertEquals("ベリナート", ((TextView) record.findViewById(R.id.tv_medication)).getText().toString());
+        pickDrug(record, -1);
+        assertEquals("", ((TextView) record.findViewById(R.id.tv_medication)).getText().toString());
     }
 
     @Test

@@ -197,7 +197,7 @@ public class EditAccountFragment extends BaseFragment implements EditAccountView
     }
 
     /**
-     * cancelable(false) forces a choice. Confirm saves with btnEditClick still false, so success
+     * cancelable(false) forces a choice. Confirm clears btnEditClick before saving, so success
      * goes back. Cancel goes back without saving.
      */
     private void showDialogSaveInfo(Context context) {
@@ -211,6 +211,7 @@ public class EditAccountFragment extends BaseFragment implements EditAccountView
                 .setOnActionListener(new AppAlertDialog.OnActionListener() {
                     @Override
                     public void onConfirm() {
+                        btnEditClick = false;
                         // The birth date is converted from the displayed 年月日 form to yyyy/MM/dd.
                         // The onset text loses its one-character prefix before sending.
                         editAccountPresenter.updateUser(requireContext(), new UserInfoResponse(

@@ -40,12 +40,21 @@ public class CalendarQolFragment extends BaseFragment implements View.OnClickLis
     private int currentPosition = QolListPagerAdapter.LOOPS_COUNT / 2;
 
     /**
-     * The calendar must be set before the view is created, because initData reads its year.
+     * The calendar is kept in the arguments, so a fragment the system recreates has it when
+     * initData reads its year.
      */
     public static CalendarQolFragment newInstance(Calendar calendar) {
         CalendarQolFragment fragment = new CalendarQolFragment();
-        fragment.calendar = calendar;
+        Bundle args = new Bundle();
+        args.putSerializable("calendar", calendar);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        calendar = (Calendar) requireArguments().getSerializable("calendar");
     }
 
     @Override

@@ -242,6 +242,8 @@ class QOLRecordPresenter extends BasePresenter {
             }
         }
 
+        // The rows below need all 17 questions; a reply without them shows nothing.
+        if (qolQuestionList.size() < 17) return;
         listQuestionUnSelected.addAll(qolQuestionList);
 
         // Same row layout as the local path in setDataList.

@@ -20,6 +20,7 @@ import com.welvovan.hae.ui.base.BaseFragment;
 import com.welvovan.hae.utils.TimeUtil;
 import com.welvovan.hae.utils.qol.SortSelectionDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,13 +41,24 @@ public class QOLResultFragment extends BaseFragment implements QOLResultView, Vi
 
     /**
      * qolList must be non-empty and currentPosition a valid index into it, because initData and
-     * changeTitle read that element straight away.
+     * changeTitle read that element straight away. Both are kept in the arguments, so a fragment
+     * the system recreates has them too.
      */
     public static QOLResultFragment newInstance(int currentPosition, List<QOLItem> qolList) {
         QOLResultFragment fragment = new QOLResultFragment();
-        fragment.qolList = qolList;
-        fragment.currentPosition = currentPosition;
+        Bundle args = new Bundle();
+        args.putSerializable("qolList", new ArrayList<>(qolList));
+        args.putInt("currentPosition", currentPosition);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        qolList = (List<QOLItem>) requireArguments().getSerializable("qolList");
+        currentPosition = requireArguments().getInt("currentPosition");
     }
 
     @Override
@@ -135,7 +147,7 @@ public class QOLResultFragment extends BaseFragment implements QOLResultView, Vi
     public void displayListQOLResult(List<QOLItem> listQOLItem, List<QOLAnswer> listQOLAnswer) {
 
         // The adapter and sticky-header decoration are set up on the first result only. Adding the
-        // decoration again would stack a second one. Later loads only replace the item list.
+        // decoration again would stack a second one. Later loads only replace the lists.
         if (qolResultAdapter == null) {
             layoutManager = new LinearLayoutManager(getActivity());
             rvQOLResult.setLayoutManager(layoutManager);
@@ -144,6 +156,7 @@ public class QOLResultFragment extends BaseFragment implements QOLResultView, Vi
             StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(qolResultAdapter);
             rvQOLResult.addItemDecoration(headersDecor);
         } else {
+            qolResultAdapter.setListDataAnswer(listQOLAnswer);
             upDateQOLResult(listQOLItem);
         }
 
