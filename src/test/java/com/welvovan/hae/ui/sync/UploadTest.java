@@ -168,6 +168,14 @@ public class UploadTest {
         assertTrue(server.recordOf(Accounts.ID, "settingPush").contains("\"qol\":0"));
     }
 
+    @Test
+    public void photoOfATypeThePhoneDoesNotKnowIsUploaded() throws Exception {
+        shadowOf(MimeTypeMap.getSingleton()).clearMappings();
+        keepRecordsOnThePhone();
+        finished(startLogin());
+        assertEquals(1, server.imageCount());
+    }
+
     /** Logs in once with nothing to upload, so that the next login is not the first. */
     private void earlierLogin() throws Exception {
         finished(startLogin());
@@ -252,16 +260,21 @@ public class UploadTest {
     }
 
     @Test
-    public void serverErrorAsksToRetryAndRetryFinishes() throws Exception {
+    public void serverErrorOrUnfinishedBatchAsksToRetryAndRetryFinishes() throws Exception {
         keepRecordsOnThePhone();
         server.loseNextAnswer("sync/qol");
+        server.leaveNextUnfinished("hospital_appointment");
         LoginActivity login = startLogin();
         SynchronizedDataDialog upload = uploadDialog(login);
-        Host.waitFor(() -> upload.getChildFragmentManager().findFragmentByTag(SynchronizedDialog.class.getName()) != null);
-        DialogFragment retry = (DialogFragment) upload.getChildFragmentManager().findFragmentByTag(SynchronizedDialog.class.getName());
-        retry.requireView().findViewById(R.id.btn_OK).performClick();
+        for (int failure = 0; failure < 2; failure++) {
+            Host.waitFor(() -> upload.getChildFragmentManager().findFragmentByTag(SynchronizedDialog.class.getName()) != null);
+            DialogFragment retry = (DialogFragment) upload.getChildFragmentManager().findFragmentByTag(SynchronizedDialog.class.getName());
+            retry.requireView().findViewById(R.id.btn_OK).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         finished(login);
         assertTrue(QOLHelper.getInstance().getAllQOLData().isEmpty());
+        assertTrue(HospitalAppointmentHelper.getsInstance().getAllAppointment().isEmpty());
         String qols = server.recordOf(Accounts.ID, "qols");
         assertTrue(qols.contains("qol_answer_id"));
         assertEquals(qols.indexOf("relations"), qols.lastIndexOf("relations"));
