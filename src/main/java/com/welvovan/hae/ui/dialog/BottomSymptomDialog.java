@@ -36,6 +36,20 @@ public class BottomSymptomDialog extends DialogFragment {
         this.maxLength = maxLength;
     }
 
+    /**
+     * Used by the system to recreate the dialog, which then closes: its text and listener are the
+     * caller's.
+     */
+    public BottomSymptomDialog() {
+        this(null, 0);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismissAllowingStateLoss();
+    }
+
     public void setListener(DialogAction listener) {
         this.listener = listener;
     }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -59,6 +60,16 @@ public class PreSymptomRegisterDialog extends DialogFragment implements View.OnC
     private boolean isNewSymptomRecord;
 
     private List<SymptomMedication> preSymptomList = new ArrayList<>();
+
+    /**
+     * A dialog the system recreates has lost what its builder set (texts, actions, manager), so
+     * it closes instead of showing buttons that do nothing.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismissAllowingStateLoss();
+    }
 
     @Override
     public void onStart() {

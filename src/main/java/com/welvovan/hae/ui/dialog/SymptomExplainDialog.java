@@ -47,6 +47,16 @@ public class SymptomExplainDialog extends DialogFragment implements View.OnClick
     private TextView tvMessage;
     private EditText edtDrug;
 
+    /**
+     * A dialog the system recreates has lost what its builder set (texts, actions, manager), so
+     * it closes instead of showing buttons that do nothing.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismissAllowingStateLoss();
+    }
+
     @Override
     public void onStart() {
         super.onStart();

@@ -59,6 +59,16 @@ public class SymptomMedicalDialog extends DialogFragment implements View.OnClick
     private RelativeLayout container;
     private boolean isNewSymptomRecord;
 
+    /**
+     * A dialog the system recreates has lost what its builder set (texts, actions, manager), so
+     * it closes instead of showing buttons that do nothing.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismissAllowingStateLoss();
+    }
+
     @Override
     public void onStart() {
         super.onStart();

@@ -55,6 +55,21 @@ public class FragmentDialogMedical extends BaseFragment implements View.OnClickL
         this.medicationResponses = medicationResponses;
     }
 
+    /**
+     * Used by the system to recreate the panel, which then closes: what it edits and its listener
+     * are the record screen's.
+     */
+    public FragmentDialogMedical() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
@@ -78,13 +79,17 @@ public class AttackCalendarTest {
     }
 
     private static SymptomRecordActivity open(int symptomId) throws Exception {
+        return opening(symptomId).get();
+    }
+
+    private static ActivityController<SymptomRecordActivity> opening(int symptomId) throws Exception {
         Bundle extras = new Bundle();
         extras.putInt("symptomId", symptomId);
-        SymptomRecordActivity record = Robolectric.buildActivity(SymptomRecordActivity.class,
-                new Intent().putExtras(extras)).setup().get();
-        LinearLayout parts = record.findViewById(R.id.ll_parts);
+        ActivityController<SymptomRecordActivity> controller = Robolectric.buildActivity(SymptomRecordActivity.class,
+                new Intent().putExtras(extras)).setup();
+        LinearLayout parts = controller.get().findViewById(R.id.ll_parts);
         Host.waitFor(() -> parts.getChildCount() > 0);
-        return record;
+        return controller;
     }
 
     private static View row(RecyclerView list, int position) {
@@ -231,14 +236,25 @@ public class AttackCalendarTest {
     }
 
     @Test
-    public void clearedDrugPickerIsSaved() throws Exception {
+    public void clearedDrugPickerIsSavedAndARotationClosesTheDrugPanel() throws Exception {
         Accounts.confirmed(server);
         Accounts.logIn();
-        SymptomRecordActivity record = open(-1);
+        ActivityController<SymptomRecordActivity> controller = opening(-1);
+        SymptomRecordActivity record = controller.get();
         pickDrug(record, 1);
         assertEquals("ベリナート", ((TextView) record.findViewById(R.id.tv_medication)).getText().toString());
         pickDrug(record, -1);
         assertEquals("", ((TextView) record.findViewById(R.id.tv_medication)).getText().toString());
+
+        record.findViewById(R.id.tv_medication).performClick();
+        idle();
+        ((FragmentDialogMedical) record.getSupportFragmentManager().findFragmentById(R.id.medical_container))
+                .requireView().findViewById(R.id.medical).performClick();
+        idle();
+        SymptomRecordActivity rotated = controller.recreate().get();
+        idle();
+        assertNull(rotated.getSupportFragmentManager().findFragmentById(R.id.medical_container));
+        assertNull(rotated.getSupportFragmentManager().findFragmentByTag(BottomSymptomDialog.class.getName()));
     }
 
     @Test
