@@ -139,10 +139,7 @@ public class AttackCalendarTest {
         renameProdrome(record, "だるさ").requireView().findViewById(R.id.btn_save).performClick();
         idle();
 
-        record.findViewById(R.id.tv_medication).performClick();
-        idle();
-        FragmentDialogMedical medication = (FragmentDialogMedical) record.getSupportFragmentManager()
-                .findFragmentById(R.id.medical_container);
+        FragmentDialogMedical medication = medicationPanel(record);
         medication.requireView().findViewById(R.id.medical).performClick();
         idle();
         BottomSymptomDialog input = (BottomSymptomDialog) record.getSupportFragmentManager()
@@ -217,12 +214,16 @@ public class AttackCalendarTest {
         assertTrue(RealmManager.getRealmManager().getAllSymptom().isEmpty());
     }
 
-    /** Opens the medication dialog and moves its drug picker by the given number of rows. */
-    private static void pickDrug(SymptomRecordActivity record, int rows) {
+    /** Opens the attack screen's medication panel. */
+    private static FragmentDialogMedical medicationPanel(SymptomRecordActivity record) {
         record.findViewById(R.id.tv_medication).performClick();
         idle();
-        FragmentDialogMedical medication = (FragmentDialogMedical) record.getSupportFragmentManager()
-                .findFragmentById(R.id.medical_container);
+        return (FragmentDialogMedical) record.getSupportFragmentManager().findFragmentById(R.id.medical_container);
+    }
+
+    /** Opens the medication dialog and moves its drug picker by the given number of rows. */
+    private static void pickDrug(SymptomRecordActivity record, int rows) {
+        FragmentDialogMedical medication = medicationPanel(record);
         medication.requireView().findViewById(R.id.pull_down_medical).performClick();
         idle();
         View wheel = ((ViewGroup) record.findViewById(R.id.layout_drum_roll)).getChildAt(0);
@@ -246,10 +247,7 @@ public class AttackCalendarTest {
         pickDrug(record, -1);
         assertEquals("", ((TextView) record.findViewById(R.id.tv_medication)).getText().toString());
 
-        record.findViewById(R.id.tv_medication).performClick();
-        idle();
-        ((FragmentDialogMedical) record.getSupportFragmentManager().findFragmentById(R.id.medical_container))
-                .requireView().findViewById(R.id.medical).performClick();
+        medicationPanel(record).requireView().findViewById(R.id.medical).performClick();
         idle();
         SymptomRecordActivity rotated = controller.recreate().get();
         idle();
