@@ -507,7 +507,7 @@ public class SynchronizedDataDialog extends DialogFragment implements View.OnCli
                 }
             } else if ("SETTING_PUSH_SYNC_SUCCESS".equals(action) || "SETTING_PUSH_SYNC_IGNORE".equals(action)) {
                 // Last link of the chain: full bar, then local cleanup and dismissal.
-                progress = Math.round(100);
+                progress = PROCESS_COMPLETED;
                 updateProgress();
                 syncDataFinished();
             }
@@ -564,7 +564,7 @@ public class SynchronizedDataDialog extends DialogFragment implements View.OnCli
             }
             case TYPE_SETTING_PUSH_SYNC:
             {
-                progress = Math.round(100);
+                progress = PROCESS_COMPLETED;
                 break;
             }
         }
@@ -1527,16 +1527,16 @@ public class SynchronizedDataDialog extends DialogFragment implements View.OnCli
      * Turns a failure into an ErrorResponse and, when showError is true, shows the retry dialog.
      * The third argument becomes its retry action and the fourth its cancel action.
      */
-    private ErrorResponse handleError(Throwable error, boolean showError, View.OnClickListener onResetPassword, View.OnClickListener onLogoutListener) {
-        ErrorResponse errErr = new ErrorResponse();
+    private ErrorResponse handleError(Throwable error, boolean showError, View.OnClickListener retryListener, View.OnClickListener cancelListener) {
+        ErrorResponse baseErrorResponse = new ErrorResponse();
         // Checked before the IOException branch, so a no-connectivity failure keeps its own code
         // and message.
         if (error instanceof NetworkCheckerInterceptor.NoConnectivityException) {
-            errErr.setErrorCode("LE0001");
-            errErr.setErrorMessage(getString(R.string.no_internet_connection));
+            baseErrorResponse.setErrorCode("LE0001");
+            baseErrorResponse.setErrorMessage(getString(R.string.no_internet_connection));
         } else if (error instanceof IOException) {
-            errErr.setErrorCode("LE0002");
-            errErr.setErrorMessage(getString(R.string.internet_timeout));
+            baseErrorResponse.setErrorCode("LE0002");
+            baseErrorResponse.setErrorMessage(getString(R.string.internet_timeout));
         } else if (error instanceof HttpException) {
             HttpException httpException = (HttpException) error;
             try {
@@ -1546,31 +1546,31 @@ public class SynchronizedDataDialog extends DialogFragment implements View.OnCli
                 String errorBody = Objects.requireNonNull(body).string();
                 //Error response handle
                 Gson gson = new GsonBuilder().create();
-                BaseResponse errService = gson.fromJson(errorBody, BaseResponse.class);
-                if (errService != null && errService.getError() != null) {
-                    errErr = errService.getError();
+                BaseResponse baseResponse = gson.fromJson(errorBody, BaseResponse.class);
+                if (baseResponse != null && baseResponse.getError() != null) {
+                    baseErrorResponse = baseResponse.getError();
                 } else {
-                    errErr.setErrorCode(String.valueOf(httpException.code()));
+                    baseErrorResponse.setErrorCode(String.valueOf(httpException.code()));
                 }
 
             } catch (Exception exception) {
-                errErr.setErrorCode(String.valueOf(httpException.code()));
+                baseErrorResponse.setErrorCode(String.valueOf(httpException.code()));
                 exception.printStackTrace();
             }
         } else if (error instanceof TokenException) {
             // The dialog's actions of a photo upload post the 403 that asks for a new login.
-            errErr.setErrorCode("401");
-            errErr.setErrorMessage(error.getMessage());
+            baseErrorResponse.setErrorCode("401");
+            baseErrorResponse.setErrorMessage(error.getMessage());
         }
         else {
-            errErr.setErrorCode("LE0001");
-            errErr.setErrorMessage(error.getMessage());
+            baseErrorResponse.setErrorCode("LE0001");
+            baseErrorResponse.setErrorMessage(error.getMessage());
         }
 
         if (showError)
-            showErrorDialog(errErr, onResetPassword, onLogoutListener);
+            showErrorDialog(baseErrorResponse, retryListener, cancelListener);
 
-        return errErr;
+        return baseErrorResponse;
     }
 
     /**

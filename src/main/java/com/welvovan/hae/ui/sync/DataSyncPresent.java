@@ -312,31 +312,31 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        transitionResponse -> {
+                        transactionResponse -> {
                             // A null response or null data ends the loop silently: nothing is sent
                             // and no error is shown.
-                            if (transitionResponse != null && transitionResponse.getData() != null) {
+                            if (transactionResponse != null && transactionResponse.getData() != null) {
                                 switch (type) {
                                     case TYPE_SYMPTOM_SYNC:
                                         for (SymptomModel symptomModel : symptomRequestList) {
-                                            Transaction transaction = new Transaction(transitionResponse.getData().getTransactionId(), symptomModel.getSymptom().getId(), "SYMPTOM");
+                                            Transaction transaction = new Transaction(transactionResponse.getData().getTransactionId(), symptomModel.getSymptom().getId(), "SYMPTOM");
                                             TransactionHelper.getsInstance().insertTransactionRecord(transaction);
                                         }
-                                        sendSymptomDataToServer(symptomRequestList, transitionResponse.getData().getTransactionId());
+                                        sendSymptomDataToServer(symptomRequestList, transactionResponse.getData().getTransactionId());
                                         break;
                                     case TYPE_QOL_SYNC:
                                         for (QOLModel qolModel : QOLRequestList) {
-                                            Transaction transaction = new Transaction(transitionResponse.getData().getTransactionId(), qolModel.getQol().getId(), "QOL");
+                                            Transaction transaction = new Transaction(transactionResponse.getData().getTransactionId(), qolModel.getQol().getId(), "QOL");
                                             TransactionHelper.getsInstance().insertTransactionRecord(transaction);
                                         }
-                                        sendQolDataToServer(QOLRequestList, transitionResponse.getData().getTransactionId());
+                                        sendQolDataToServer(QOLRequestList, transactionResponse.getData().getTransactionId());
                                         break;
                                     case TYPE_APPOINTMENT_SYNC:
                                         for (AppointmentRequest appointmentRequestModel : appointmentRequestList) {
-                                            Transaction transaction = new Transaction(transitionResponse.getData().getTransactionId(), appointmentRequestModel.getId(), "APPOINTMENT");
+                                            Transaction transaction = new Transaction(transactionResponse.getData().getTransactionId(), appointmentRequestModel.getId(), "APPOINTMENT");
                                             TransactionHelper.getsInstance().insertTransactionRecord(transaction);
                                         }
-                                        sendAppointDataToServer(appointmentRequestList, transitionResponse.getData().getTransactionId());
+                                        sendAppointDataToServer(appointmentRequestList, transactionResponse.getData().getTransactionId());
                                         break;
                                 }
 
@@ -360,36 +360,36 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
      * items are only marked synced locally. Any other status resends the same batch under the same
      * id.
      */
-    private void checkTransactionId(String str, int type) {
+    private void checkTransactionId(String transactionId, int type) {
         ApiInterface apiService =
                 RetrofitClient.getApiInterface(context);
-        compositeDisposable.add(apiService.getTransactionId(str)
+        compositeDisposable.add(apiService.getTransactionId(transactionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        transitionResponse -> {
-                            if (transitionResponse != null && transitionResponse.getData() != null) {
+                        transactionResponse -> {
+                            if (transactionResponse != null && transactionResponse.getData() != null) {
                                 // Status 2: the server already holds this transaction, so only local records are updated
                                 switch (type) {
                                     case TYPE_SYMPTOM_SYNC:
-                                        if (transitionResponse.getData().getStatus() == 2) {
-                                            updateLocalAndSync(symptomRequestList, transitionResponse.getData().getTransactionId());
+                                        if (transactionResponse.getData().getStatus() == 2) {
+                                            updateLocalAndSync(symptomRequestList, transactionResponse.getData().getTransactionId());
                                         } else {
-                                            sendSymptomDataToServer(symptomRequestList, transitionResponse.getData().getTransactionId());
+                                            sendSymptomDataToServer(symptomRequestList, transactionResponse.getData().getTransactionId());
                                         }
                                         break;
                                     case TYPE_QOL_SYNC:
-                                        if (transitionResponse.getData().getStatus() == 2) {
-                                            updateQolAndSync(QOLRequestList, transitionResponse.getData().getTransactionId());
+                                        if (transactionResponse.getData().getStatus() == 2) {
+                                            updateQolAndSync(QOLRequestList, transactionResponse.getData().getTransactionId());
                                         } else {
-                                            sendQolDataToServer(QOLRequestList, transitionResponse.getData().getTransactionId());
+                                            sendQolDataToServer(QOLRequestList, transactionResponse.getData().getTransactionId());
                                         }
                                         break;
                                     case TYPE_APPOINTMENT_SYNC:
-                                        if (transitionResponse.getData().getStatus() == 2) {
-                                            updateAppointmentAndSync(appointmentRequestList, transitionResponse.getData().getTransactionId());
+                                        if (transactionResponse.getData().getStatus() == 2) {
+                                            updateAppointmentAndSync(appointmentRequestList, transactionResponse.getData().getTransactionId());
                                         } else {
-                                            sendAppointDataToServer(appointmentRequestList, transitionResponse.getData().getTransactionId());
+                                            sendAppointDataToServer(appointmentRequestList, transactionResponse.getData().getTransactionId());
                                         }
                                         break;
                                 }
@@ -400,7 +400,7 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
                             // failures re-run the check, with the same id.
                             handleError(error, true, dataSyncView, view -> {
                                 if (error instanceof HttpException || error instanceof IOException) {
-                                    checkTransactionId(str, type);
+                                    checkTransactionId(transactionId, type);
                                 }
                             });
                         }
@@ -412,11 +412,11 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
      * as confirmation. Any other status leaves the records unsynced and the loop stops. A retry
      * resends the same list and id.
      */
-    private void sendSymptomDataToServer(List<SymptomModel> symptomList, String str) {
+    private void sendSymptomDataToServer(List<SymptomModel> symptomList, String transactionId) {
         ApiInterface apiService =
                 RetrofitClient.getApiInterface(context);
 
-        SyncDataModel syncModel = new SyncDataModel<>(str, symptomList);
+        SyncDataModel syncModel = new SyncDataModel<>(transactionId, symptomList);
 
         compositeDisposable.add(apiService.sendSymptomDataToSync(syncModel)
                 .subscribeOn(Schedulers.io())
@@ -424,15 +424,15 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
                 .subscribe(
                         baseResponse -> {
                             if (baseResponse != null && baseResponse.getData() != null && baseResponse.getData().getStatus() == 2) {
-                                // The id from the response, not str, selects the Transaction rows
-                                // to update.
+                                // The id from the response, not transactionId, selects the
+                                // Transaction rows to update.
                                 updateLocalAndSync(symptomList, baseResponse.getData().getTransactionId());
                             }
                         }, error -> {
                             RLog.e(error);
                             handleError(error, true, dataSyncView, view -> {
                                 if (error instanceof HttpException || error instanceof IOException) {
-                                    sendSymptomDataToServer(symptomList, str);
+                                    sendSymptomDataToServer(symptomList, transactionId);
                                 }
                             });
                         }
@@ -442,11 +442,11 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
     /**
      * Same contract as sendSymptomDataToServer, for the QOL batch.
      */
-    private void sendQolDataToServer(List<QOLModel> QOLRequestList, String str) {
+    private void sendQolDataToServer(List<QOLModel> QOLRequestList, String transactionId) {
         ApiInterface apiService =
                 RetrofitClient.getApiInterface(context);
 
-        SyncDataModel syncDataModel = new SyncDataModel<>(str, QOLRequestList);
+        SyncDataModel syncDataModel = new SyncDataModel<>(transactionId, QOLRequestList);
 
         compositeDisposable.add(apiService.sendQOLDataToSync(syncDataModel)
                 .subscribeOn(Schedulers.io())
@@ -460,7 +460,7 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
                             RLog.e(error);
                             handleError(error, true, dataSyncView, view -> {
                                 if (error instanceof HttpException || error instanceof IOException) {
-                                    sendQolDataToServer(QOLRequestList, str);
+                                    sendQolDataToServer(QOLRequestList, transactionId);
                                 }
                             });
                         }
@@ -470,11 +470,11 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
     /**
      * Same contract as sendSymptomDataToServer, for the appointment batch.
      */
-    private void sendAppointDataToServer(List<AppointmentRequest> appointDataList, String str) {
+    private void sendAppointDataToServer(List<AppointmentRequest> appointDataList, String transactionId) {
         ApiInterface apiService =
                 RetrofitClient.getApiInterface(context);
 
-        SyncDataModel syncDataModel = new SyncDataModel<>(str, appointDataList);
+        SyncDataModel syncDataModel = new SyncDataModel<>(transactionId, appointDataList);
 
         compositeDisposable.add(apiService.sendAppointDataToSync(syncDataModel)
                 .subscribeOn(Schedulers.io())
@@ -488,7 +488,7 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
                             RLog.e(error);
                             handleError(error, true, dataSyncView, view -> {
                                 if (error instanceof HttpException || error instanceof IOException) {
-                                    sendAppointDataToServer(appointDataList, str);
+                                    sendAppointDataToServer(appointDataList, transactionId);
                                 }
                             });
                         }
@@ -576,7 +576,7 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
      * status 1; one no longer stored locally is skipped. The Transaction rows of this id are
      * updated, then the next batch is loaded and the loop re-entered.
      */
-    private void updateLocalAndSync(List<SymptomModel> symptomList, String str) {
+    private void updateLocalAndSync(List<SymptomModel> symptomList, String transactionId) {
         Symptom symptomUpdate;
         for (SymptomModel symptomItem : symptomList) {
             symptomUpdate = RealmManager.getRealmManager().getSymptomHelper().getSymptomRecord(symptomItem.getSymptom().getId());
@@ -586,7 +586,7 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
             }
         }
 
-        List<Transaction> listTransactionUpdate = TransactionHelper.getsInstance().getTransactionByTransactionId(str);
+        List<Transaction> listTransactionUpdate = TransactionHelper.getsInstance().getTransactionByTransactionId(transactionId);
         for (Transaction transaction : listTransactionUpdate) {
             TransactionHelper.getsInstance().updateTransactionRecord(transaction);
         }
@@ -603,16 +603,16 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
      * Same steps as updateLocalAndSync, for QOL. No index is reset because QOL batches are built
      * in one pass.
      */
-    private void updateQolAndSync(List<QOLModel> QOLRequestList, String str) {
+    private void updateQolAndSync(List<QOLModel> QOLRequestList, String transactionId) {
         QOL qolUpdate;
-        for (QOLModel consentItem : QOLRequestList) {
-            qolUpdate = QOLHelper.getInstance().getQOLRecord(consentItem.getQol().getId());
+        for (QOLModel qolItem : QOLRequestList) {
+            qolUpdate = QOLHelper.getInstance().getQOLRecord(qolItem.getQol().getId());
             if (qolUpdate != null) {
                 qolUpdate.setSyncStatus(1);
                 QOLHelper.getInstance().updateQolRecord(qolUpdate);
             }
         }
-        List<Transaction> transactionUpdate = TransactionHelper.getsInstance().getTransactionByTransactionId(str);
+        List<Transaction> transactionUpdate = TransactionHelper.getsInstance().getTransactionByTransactionId(transactionId);
         for (Transaction transaction : transactionUpdate) {
             TransactionHelper.getsInstance().updateTransactionRecord(transaction);
         }
@@ -626,7 +626,7 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
     /**
      * Same steps as updateLocalAndSync, for appointments.
      */
-    private void updateAppointmentAndSync(List<AppointmentRequest> appointmentList, String str) {
+    private void updateAppointmentAndSync(List<AppointmentRequest> appointmentList, String transactionId) {
         HospitalAppointment appointmentUpdate;
         for (AppointmentRequest appointmentItem : appointmentList) {
             appointmentUpdate = HospitalAppointmentHelper.getsInstance().getAppointmentById(appointmentItem.getId());
@@ -635,7 +635,7 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
                 HospitalAppointmentHelper.getsInstance().updateAppointmentRecord(appointmentUpdate);
             }
         }
-        List<Transaction> transactionUpdate = TransactionHelper.getsInstance().getTransactionByTransactionId(str);
+        List<Transaction> transactionUpdate = TransactionHelper.getsInstance().getTransactionByTransactionId(transactionId);
         for (Transaction transaction : transactionUpdate) {
             TransactionHelper.getsInstance().updateTransactionRecord(transaction);
         }
@@ -651,12 +651,12 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
      * Nothing is uploaded until the Single is subscribed. A file name starting with "content" is
      * read as a content URI and resolved to a file path first.
      */
-    private Single<PhotoItem> getUploadImageObservable(int sympId, PhotoItem photoItem) {
+    private Single<PhotoItem> getUploadImageObservable(int symptomId, PhotoItem photoItem) {
         return Single.create(emitter -> {
             String fileName = (photoItem.getFileName().startsWith("content")) ?
                     FileUtil.getPathFromImageUri(context, Uri.parse(photoItem.getFileName())) :
                     photoItem.getFileName();
-            wlbApiStorage.uploadImage(fileName, THUMBNAIL_SIZE, new PhotoItemUploadCallback(this, emitter, photoItem, sympId));
+            wlbApiStorage.uploadImage(fileName, THUMBNAIL_SIZE, new PhotoItemUploadCallback(this, emitter, photoItem, symptomId));
         });
     }
 
@@ -673,10 +673,10 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
     /**
      * One lazy Single per photo, in list order.
      */
-    private List<Single<PhotoItem>> getListImagesObservable(int SymptomId, List<PhotoItem> photoList) {
+    private List<Single<PhotoItem>> getListImagesObservable(int symptomId, List<PhotoItem> photoList) {
         List<Single<PhotoItem>> list = new ArrayList<>();
         for (PhotoItem photo : photoList) {
-            list.add(getUploadImageObservable(SymptomId, photo));
+            list.add(getUploadImageObservable(symptomId, photo));
         }
         return list;
     }
@@ -703,7 +703,7 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .flatMap(new io.reactivex.functions.Function<List<PhotoItem>, SingleSource<SymptomModel>>() {
+                .flatMap(new Function<List<PhotoItem>, SingleSource<SymptomModel>>() {
                     @Override
                     public SingleSource<SymptomModel> apply(List<PhotoItem> photoItems) throws Exception {
                         try {
@@ -745,8 +745,8 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
      * photos synced and skips the upload. Building the request after the save puts the server
      * links into it.
      */
-    private SymptomModel preSymptomProcess(int sympId, List<PhotoItem> photoList) {
-        Symptom symptom = RealmManager.getRealmManager().getSymptomHelper().getSymptomRecord(sympId);
+    private SymptomModel preSymptomProcess(int symptomId, List<PhotoItem> photoList) {
+        Symptom symptom = RealmManager.getRealmManager().getSymptomHelper().getSymptomRecord(symptomId);
 
         symptom.getSymptomPhotos().clear();
 
@@ -858,8 +858,8 @@ public class DataSyncPresent extends BasePresenter implements WlbApiStorage.Requ
 
     private List<UserMedicationRequest> getMedications(int symptomId) {
         List<UserMedicationRequest> list = new ArrayList<>();
-        List<UserMedication> mediationList = RealmManager.getRealmManager().getSymptomHelper().getUserMedicationBySymptomId(symptomId);
-        for (UserMedication item : mediationList) {
+        List<UserMedication> medicationList = RealmManager.getRealmManager().getSymptomHelper().getUserMedicationBySymptomId(symptomId);
+        for (UserMedication item : medicationList) {
             UserMedicationRequest request = new UserMedicationRequest();
             request.setId(item.getId());
             request.setSymptomId(item.getSymptomId());
