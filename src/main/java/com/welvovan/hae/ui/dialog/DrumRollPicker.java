@@ -59,8 +59,8 @@ public class DrumRollPicker extends BaseDialog {
     }
 
     private void init(View view) {
-        layoutDrumRollSelection = (LayoutDrumRollSelection) view.findViewById(R.id.layout_drum_roll);
-        TextView buttonDone = (TextView) view.findViewById(R.id.buttonDone);
+        layoutDrumRollSelection = view.findViewById(R.id.layout_drum_roll);
+        TextView buttonDone = view.findViewById(R.id.buttonDone);
         if (buttonDone != null) {
             // okClicked must be set before close(), which reads it to decide whether to report the
             // selection.

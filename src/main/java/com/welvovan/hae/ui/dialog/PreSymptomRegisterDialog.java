@@ -267,10 +267,7 @@ public class PreSymptomRegisterDialog extends DialogFragment implements View.OnC
             this.fragmentManager = fragmentManager;
         }
 
-        /**
-         * Despite the method name, this sets the title.
-         */
-        public Builder message(String title) {
+        public Builder title(String title) {
             this.title = title;
             return this;
         }

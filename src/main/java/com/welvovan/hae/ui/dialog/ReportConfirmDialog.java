@@ -51,7 +51,7 @@ public class ReportConfirmDialog extends DialogFragment {
     private boolean cancelable;
     private boolean visibleCancelButton;
     private boolean visibleCloseButton;
-    private View.OnClickListener actionRetry;
+    private View.OnClickListener actionOK;
     private View.OnClickListener actionCancel;
     private Boolean showBottomMessage;
 
@@ -130,15 +130,15 @@ public class ReportConfirmDialog extends DialogFragment {
         // button is hidden with GONE, so it is removed from the layout.
         ivClose.setVisibility(visibleCloseButton ? View.VISIBLE : View.INVISIBLE);
 
-        // Order on OK: dismiss when dismissOnClick is set, then actionRetry, then
+        // Order on OK: dismiss when dismissOnClick is set, then actionOK, then
         // listener.onAccept. If both callbacks are set, both run.
         btnOK.setOnClickListener(v -> {
             if (dismissOnClick) {
                 dismiss();
             }
 
-            if (actionRetry != null) {
-                actionRetry.onClick(v);
+            if (actionOK != null) {
+                actionOK.onClick(v);
             }
 
             if (listener != null) {
@@ -198,7 +198,7 @@ public class ReportConfirmDialog extends DialogFragment {
         private String message;
         private String textOK;
         private String textCancel;
-        private View.OnClickListener actionRetry;
+        private View.OnClickListener actionOK;
         private View.OnClickListener actionCancel;
         private Boolean showBottomMessage;
 
@@ -271,11 +271,8 @@ public class ReportConfirmDialog extends DialogFragment {
             return this;
         }
 
-        /**
-         * Stored as actionRetry and run when OK is clicked.
-         */
-        public Builder setActionOK(View.OnClickListener actionRetry) {
-            this.actionRetry = actionRetry;
+        public Builder setActionOK(View.OnClickListener actionOK) {
+            this.actionOK = actionOK;
             return this;
         }
 
@@ -284,9 +281,6 @@ public class ReportConfirmDialog extends DialogFragment {
             return this;
         }
 
-        /**
-         * A null value here makes initData throw when it unboxes the flag.
-         */
         public Builder showBottomMessage(Boolean showBottomMessage) {
             this.showBottomMessage = showBottomMessage;
             return this;
@@ -307,7 +301,7 @@ public class ReportConfirmDialog extends DialogFragment {
 
             dialog.dismissOnClick = this.dismissOnClick;
             dialog.cancelable = this.cancelable;
-            dialog.actionRetry = this.actionRetry;
+            dialog.actionOK = this.actionOK;
             dialog.actionCancel = this.actionCancel;
             dialog.showBottomMessage = this.showBottomMessage;
 

@@ -241,10 +241,7 @@ public class SymptomMedicalDialog extends DialogFragment implements View.OnClick
             this.fragmentManager = fragmentManager;
         }
 
-        /**
-         * Despite its name, message() sets the title. This dialog has no message text.
-         */
-        public Builder message(@NonNull String title) {
+        public Builder title(@NonNull String title) {
             this.title = title;
             return this;
         }

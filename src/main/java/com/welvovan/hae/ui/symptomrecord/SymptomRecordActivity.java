@@ -230,7 +230,7 @@ public class SymptomRecordActivity extends BaseActivity implements SymptomRecord
             pickDate(record.treatmentStart, date -> record.treatmentStart = date);
         } else if (id == R.id.tv_pre_symptom) {
             new PreSymptomRegisterDialog.Builder(getSupportFragmentManager())
-                    .message(getString(R.string.symptom_pre_symptom))
+                    .title(getString(R.string.symptom_pre_symptom))
                     .saveText(getString(R.string.save))
                     .dismissOnClick(true)
                     .cancelable(true)
