@@ -64,7 +64,7 @@ public class QOLResultAdapter extends RecyclerView.Adapter<QOLResultAdapter.QOLR
         // set content question
         holder.tvQuestion.setText(item.getContent());
         // set content answer
-        if(listDataAnswer != null && listDataAnswer.size() == 5) {
+        if(listDataAnswer != null && listDataAnswer.size() == QOLQuestionAdapter.NUMBER_QOL_ANSWER) {
             // Labels are written only when exactly five answers exist. Otherwise a recycled holder
             // keeps whatever labels it showed before.
             holder.tvAnswer1.setText(listDataAnswer.get(0).getAnswer());
@@ -184,14 +184,14 @@ public class QOLResultAdapter extends RecyclerView.Adapter<QOLResultAdapter.QOLR
 
         public QOLResultHolder(View itemView) {
             super(itemView);
-            tvOrder = (TextView) itemView.findViewById(R.id.tv_order);
-            tvQuestion = (TextView) itemView.findViewById(R.id.tv_content);
-            icReact = (ImageView) itemView.findViewById(R.id.ic_react);
-            tvAnswer1 = (TextView) itemView.findViewById(R.id.tv_answer_1);
-            tvAnswer2 = (TextView) itemView.findViewById(R.id.tv_answer_2);
-            tvAnswer3 = (TextView) itemView.findViewById(R.id.tv_answer_3);
-            tvAnswer4 = (TextView) itemView.findViewById(R.id.tv_answer_4);
-            tvAnswer5 = (TextView) itemView.findViewById(R.id.tv_answer_5);
+            tvOrder = itemView.findViewById(R.id.tv_order);
+            tvQuestion = itemView.findViewById(R.id.tv_content);
+            icReact = itemView.findViewById(R.id.ic_react);
+            tvAnswer1 = itemView.findViewById(R.id.tv_answer_1);
+            tvAnswer2 = itemView.findViewById(R.id.tv_answer_2);
+            tvAnswer3 = itemView.findViewById(R.id.tv_answer_3);
+            tvAnswer4 = itemView.findViewById(R.id.tv_answer_4);
+            tvAnswer5 = itemView.findViewById(R.id.tv_answer_5);
 
         }
     }
@@ -202,7 +202,7 @@ public class QOLResultAdapter extends RecyclerView.Adapter<QOLResultAdapter.QOLR
 
         public QOLHeaderHolder(View itemView) {
             super(itemView);
-            tvHeader = (TextView) itemView.findViewById(R.id.text_header_name);
+            tvHeader = itemView.findViewById(R.id.text_header_name);
         }
     }
 }

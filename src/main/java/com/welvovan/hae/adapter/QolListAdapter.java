@@ -36,8 +36,8 @@ public class QolListAdapter extends RecyclerView.Adapter<QolListAdapter.QOLViewH
     }
 
 
-    public QolListAdapter(Context mContext, List<QOL> qolList) {
-        this.context = mContext;
+    public QolListAdapter(Context context, List<QOL> qolList) {
+        this.context = context;
         this.qolList = qolList;
     }
 
@@ -50,10 +50,10 @@ public class QolListAdapter extends RecyclerView.Adapter<QolListAdapter.QOLViewH
 
     @Override
     public void onBindViewHolder(@NonNull QOLViewHolder holder, final int position) {
-        final QOL obj = qolList.get(position);
+        final QOL qol = qolList.get(position);
         // The pattern shows two-digit month and day, the weekday in parentheses, then hours and
         // minutes.
-        holder.qolTime.setText(TimeUtil.getTimeFormatJP("MM月dd日(E) HH:mm", obj.getCreated()));
+        holder.qolTime.setText(TimeUtil.getTimeFormatJP("MM月dd日(E) HH:mm", qol.getCreated()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,15 +18,15 @@ import com.welvovan.hae.R;
 public class SpinnerAdapter extends ArrayAdapter<String> {
 
     private Context mContext;
-    private int mView;
-    private String[] mResource;
+    private int mLayoutId;
+    private String[] mValues;
 
     // Constructor
-    public SpinnerAdapter(@NonNull Context context, int view, String[] values) {
-        super(context, view, values);
+    public SpinnerAdapter(@NonNull Context context, int layoutId, String[] values) {
+        super(context, layoutId, values);
         this.mContext = context;
-        this.mView = view;
-        this.mResource = values;
+        this.mLayoutId = layoutId;
+        this.mValues = values;
     }
 
     @Override
@@ -41,9 +41,9 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
 
     // Custom view for the items in the select option and the collapsed view
     private View getCustomView(int position, View convertView, ViewGroup parent) {
-        String label = mResource[position];
+        String label = mValues[position];
         // convertView is not reused, so a fresh view is inflated on every call.
-        View view = LayoutInflater.from(mContext).inflate(mView, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(mLayoutId, parent, false);
         TextView textValue = view.findViewById(R.id.tv_item);
         // A null entry leaves the layout's default text in place instead of setting an empty
         // string.
@@ -58,12 +58,12 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
     public int getCount() {
         // The count comes from the array given to the constructor, which is the same array handed
         // to the ArrayAdapter superclass.
-        return mResource.length;
+        return mValues.length;
     }
 
     // Returns the item at the given position
     @Override
     public String getItem(int position) {
-        return mResource[position];
+        return mValues[position];
     }
 }

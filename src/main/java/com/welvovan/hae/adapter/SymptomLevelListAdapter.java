@@ -136,8 +136,6 @@ public class SymptomLevelListAdapter extends RecyclerView.Adapter<SymptomLevelLi
         ViewHolder(View itemView) {
             super(itemView);
 
-            itemView.getContext();
-
             tvName = itemView.findViewById(R.id.tv_level_label);
             tvLevelReview = itemView.findViewById(R.id.tv_level_review);
             tvLevelNumber = itemView.findViewById(R.id.tv_level_number);
