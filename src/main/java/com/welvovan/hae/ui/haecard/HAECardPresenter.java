@@ -10,6 +10,9 @@ import com.welvovan.hae.rest.ApiInterface;
 import com.welvovan.hae.ui.base.BasePresenter;
 import com.welvovan.hae.utils.Prefs;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Fetches the card from the API when logged in. Otherwise it reads the copy held by HAECardHelper.
  */
@@ -28,8 +31,8 @@ public class HAECardPresenter extends BasePresenter {
         // views are left unchanged.
         if(Prefs.with(this.context).getIsLogin()) {
             getHAECardNetWork();
-        } else if(haeCardHelper.getHarCard() != null && !Prefs.with(this.context).getIsLogin()) {
-            haeCardView.setHAECardInfo(haeCardHelper.getHarCard());
+        } else if(haeCardHelper.getHaeCard() != null && !Prefs.with(this.context).getIsLogin()) {
+            haeCardView.setHAECardInfo(haeCardHelper.getHaeCard());
         }
     }
 
@@ -39,8 +42,8 @@ public class HAECardPresenter extends BasePresenter {
         compositeDisposable.add(
                 apiInterface
                         .getHAECard()
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> haeCardView.showLoading())
                         .doFinally(haeCardView::hiddenLoading)
                         .subscribe(response -> {

@@ -87,8 +87,8 @@ public class RegisterHAECardPresenter extends BasePresenter {
                     haeCardResponse.getClinicalDepartmentsName(),
                     haeCardResponse.getPhysicianName(),
                     haeCardResponse.getFacilityTel()));
-        } else if (haeCardHelper.getHarCard() != null && !Prefs.with(context).getIsLogin()) {
-            registerHAECardView.setInfoHAECard(haeCardHelper.getHarCard());
+        } else if (haeCardHelper.getHaeCard() != null && !Prefs.with(context).getIsLogin()) {
+            registerHAECardView.setInfoHAECard(haeCardHelper.getHaeCard());
         }
     }
 }

@@ -30,7 +30,7 @@ public class HAECardHelper {
     /**
      * Returns null when no card is stored.
      */
-    public HAECard getHarCard() {
+    public HAECard getHaeCard() {
         return realm.where(HAECard.class).findFirst();
     }
 

@@ -142,11 +142,11 @@ public class HospitalAppointmentHelper {
         realm.commitTransaction();
     }
 
-    public void updateAppointmentRecord(final HospitalAppointment apoAppointment) {
+    public void updateAppointmentRecord(final HospitalAppointment appointment) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.insertOrUpdate(apoAppointment);
+                realm.insertOrUpdate(appointment);
             }
         });
     }
@@ -168,13 +168,13 @@ public class HospitalAppointmentHelper {
             @Override
             public void execute(Realm realm) {
 
-                HospitalAppointment apoAppointment = realm.where(HospitalAppointment.class)
+                HospitalAppointment appointment = realm.where(HospitalAppointment.class)
                         .equalTo("id", id)
                         .findFirst();
 
                 // An unknown id leaves the table unchanged.
-                if (apoAppointment != null) {
-                    apoAppointment.deleteFromRealm();
+                if (appointment != null) {
+                    appointment.deleteFromRealm();
                 }
 
             }

@@ -407,8 +407,8 @@ public class MemberOnlineHelper {
                         memberResponse.setRelationshipWithCurrentUser("you");
                     }
 
-                    Relationship relationship_you = MemberHelper.newInstance().getRelationshipByClassCode(memberResponse.getRelationshipWithCreator());
-                    Relationship relationship_creator = MemberHelper.newInstance().getRelationshipByClassCode(memberResponse.getRelationshipWithCurrentUser());
+                    Relationship relationship_creator = MemberHelper.newInstance().getRelationshipByClassCode(memberResponse.getRelationshipWithCreator());
+                    Relationship relationship_you = MemberHelper.newInstance().getRelationshipByClassCode(memberResponse.getRelationshipWithCurrentUser());
 
                     MemberOnline createMember = null;
                     MemberOnline fatherMember = null;
@@ -450,8 +450,8 @@ public class MemberOnlineHelper {
                             memberResponse.getLivingStatus(),
                             false,
                             memberResponse.isFT() == 1,
-                            relationship_creator,
                             relationship_you,
+                            relationship_creator,
                             createMember,
                             fatherMember,
                             motherMember,
@@ -467,8 +467,8 @@ public class MemberOnlineHelper {
                 if (needUpdateMemberList.size() > 0) {
                     for (MemberResponse memberResponse : needUpdateMemberList) {
 
-                        Relationship relationship_you = MemberHelper.newInstance().getRelationshipByClassCode(memberResponse.getRelationshipWithCreator());
-                        Relationship relationship_creator = MemberHelper.newInstance().getRelationshipByClassCode(memberResponse.getRelationshipWithCurrentUser());
+                        Relationship relationship_creator = MemberHelper.newInstance().getRelationshipByClassCode(memberResponse.getRelationshipWithCreator());
+                        Relationship relationship_you = MemberHelper.newInstance().getRelationshipByClassCode(memberResponse.getRelationshipWithCurrentUser());
 
                         MemberOnline createMember = null;
                         MemberOnline fatherMember = null;
@@ -492,8 +492,8 @@ public class MemberOnlineHelper {
                                 memberResponse.getLivingStatus(),
                                 false,
                                 memberResponse.isFT() == 1,
-                                relationship_creator,
                                 relationship_you,
+                                relationship_creator,
                                 createMember,
                                 fatherMember,
                                 motherMember,

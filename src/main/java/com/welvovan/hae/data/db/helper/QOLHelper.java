@@ -111,12 +111,11 @@ public class QOLHelper {
      * @param qol record to insert or update
      */
     public void updateQolRecord(QOL qol) {
-        final QOL qol_entity = qol;
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // Inserts the record, or replaces the stored record with the same primary key.
-                realm.insertOrUpdate(qol_entity);
+                realm.insertOrUpdate(qol);
             }
         });
     }

@@ -53,12 +53,12 @@ public class SettingPushHelper {
 	}
 
 	public List<SettingPush> getAllSettingPushData() {
-		List<SettingPush> timeTasks = realm.where(SettingPush.class)
+		List<SettingPush> settingPushList = realm.where(SettingPush.class)
 				.findAll();
-		if (timeTasks == null) {
+		if (settingPushList == null) {
 			return new ArrayList<>();
 		}
-		return timeTasks;
+		return settingPushList;
 	}
 
 	public void deleteSettingPush() {

@@ -36,15 +36,15 @@ public class TransactionHelper {
     }
 
     public String getTransactionIdByType(String type) {
-        RealmQuery query = realm.where(Transaction.class);
+        RealmQuery<Transaction> query = realm.where(Transaction.class);
         query.beginGroup();
         query.equalTo("sync_status", 0);
         query.equalTo("type", type);
         query.endGroup();
 
-        Transaction t = (Transaction) query.findFirst();
-        if(t != null) {
-            return t.getTransactionId();
+        Transaction transaction = query.findFirst();
+        if(transaction != null) {
+            return transaction.getTransactionId();
         }
         // Returns an empty string, not null, when no matching record exists.
         return "";

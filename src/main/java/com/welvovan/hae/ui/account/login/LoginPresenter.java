@@ -114,7 +114,7 @@ public class LoginPresenter extends BasePresenter {
         return !RealmManager.getRealmManager().getAllSymptom().isEmpty()
                 || !QOLHelper.getInstance().getAllQOLData().isEmpty()
                 || !HospitalAppointmentHelper.getsInstance().getAllAppointment().isEmpty()
-                || HAECardHelper.getsInstance().getHarCard() != null
+                || HAECardHelper.getsInstance().getHaeCard() != null
                 || SettingPushHelper.getsInstance().getSettingPush() != null
                 || !MemberHelper.newInstance().getAllMember().isEmpty();
     }
