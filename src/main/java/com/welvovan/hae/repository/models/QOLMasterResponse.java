@@ -20,9 +20,9 @@ public class QOLMasterResponse implements Serializable {
     /**
      * Questions come first, then answers.
      */
-    public QOLMasterResponse(List<QOLQuestionResponse> qolQuestionResponses, List<QOLAnswerResponse> qolAnswerReponses) {
+    public QOLMasterResponse(List<QOLQuestionResponse> qolQuestionResponses, List<QOLAnswerResponse> qolAnswerResponses) {
         this.qolQuestionResponses = qolQuestionResponses;
-        this.qolAnswerResponses = qolAnswerReponses;
+        this.qolAnswerResponses = qolAnswerResponses;
     }
 
     public List<QOLAnswerResponse> getQolAnswerResponses() {

@@ -9,7 +9,7 @@ interface CalendarView extends BaseView {
      */
     boolean getNoticeQol();
     /**
-     * Shown at most once per UTC day.
+     * Shown at most once per local day.
      */
     void showQOLRecordPromptDialog();
 }

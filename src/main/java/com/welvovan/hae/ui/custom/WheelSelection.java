@@ -39,12 +39,12 @@ public class WheelSelection extends WheelPicker {
     private void updateStates() {
         // The adapter gets its own copy, so later changes to the caller's list do not show until
         // setListSelection is called again.
-        List<String> continents = new ArrayList<>();
+        List<String> options = new ArrayList<>();
         for (int i = 0; i < listSelection.size(); i++) {
-            continents.add(listSelection.get(i));
+            options.add(listSelection.get(i));
         }
 
-        adapter.setData(continents);
+        adapter.setData(options);
         notifyDatasetChanged();
     }
 
@@ -55,7 +55,6 @@ public class WheelSelection extends WheelPicker {
     @Override
     protected void onItemSelected(int position, Object item) {
         if (onOptionSelectedListener != null) {
-            String option = (String) item;
             // defaultIndex, and so getDefaultItemPosition(), only follows the wheel while a
             // listener is set.
             defaultIndex = position;

@@ -11,7 +11,7 @@ import com.welvovan.hae.data.db.model.BaseMember;
  */
 public interface FamilyTreeAction {
 
-    void updateHae(int mid, int kd);
+    void updateHae(int mid, int haeFlag);
     void updateSymptom(int mid, int value);
     void captureViewImage(View view);
     void initData();
@@ -19,6 +19,6 @@ public interface FamilyTreeAction {
     void addMemberToRealm(BaseMember member, Bundle bundle);
     void updateDataToRealm(BaseMember member);
     void deleteDataInRealm(BaseMember member);
-    void updateFT(int mid, boolean gender);
+    void updateFT(int mid, boolean familyTestFlag);
     void loadData(BaseMember member);
 }

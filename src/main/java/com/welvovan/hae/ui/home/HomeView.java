@@ -12,7 +12,7 @@ import java.util.Date;
 interface HomeView extends BaseView {
     void showReportScreen();
     void showDialogReport();
-    void setSeizureCountInThreeMonths(int _count);
+    void setSeizureCountInThreeMonths(int count);
     void setButtonReport(boolean enable);
     void getUserInfo(UserInfoResponse userInfoResponse);
     void setDate(Date currentMonth);

@@ -74,8 +74,7 @@ class HospitalRegistrationPresenter extends BasePresenter {
         if (appoint != null) {
             // The server result is only kept in memory here. Its id later decides between updating
             // and creating the appointment.
-            com.welvovan.hae.data.db.model.HospitalAppointment appointment = new com.welvovan.hae.data.db.model.HospitalAppointment(appoint.getId(), appoint.getAppointmentDate(), appoint.getCreated(), appoint.getModified());
-            hospitalAppointment = appointment;
+            hospitalAppointment = new HospitalAppointment(appoint.getId(), appoint.getAppointmentDate(), appoint.getCreated(), appoint.getModified());
             appointmentDate = hospitalAppointment.getAppointmentDate();
             setAppointmentDate(appointmentDate);
         }

@@ -143,16 +143,16 @@ public class RegisterHAECardActivity extends BaseActivity implements View.OnClic
                 .saveText(saveText)
                 .setOnActionListener(new SymptomExplainDialog.OnActionListener() {
                     @Override
-                    public void onSave(int resultTimeSelect, String resultText) {
+                    public void onSave(int id, String text) {
                         Prefs.with(context).setFirstTimeAccount(false);
                     }
 
                     @Override
-                    public void onClose(int resultTimeSelect) {
+                    public void onClose(int id) {
                     }
 
                     @Override
-                    public void onDelete(int resultTimeSelect) {
+                    public void onDelete(int id) {
                     }
                 });
         builder.build().show();
@@ -200,10 +200,10 @@ public class RegisterHAECardActivity extends BaseActivity implements View.OnClic
 
     /**
      * When isKeyboard is true (only the phone field passes true), the character counter is hidden
-     * and Done takes the link color. Otherwise the counter shows the length of edt. max is a
-     * string resource ID whose format takes that length.
+     * and Done takes the link color. Otherwise the counter shows the length of edt. countFormat is
+     * a string resource ID whose format takes that length.
      */
-    private void setUIToolbarKeyBroad(boolean isKeyboard, EditText edt, int max) {
+    private void setUIToolbarKeyboard(boolean isKeyboard, EditText edt, int countFormat) {
         if (isKeyboard) {
             tvDone.setTextColor(getColor(R.color.color_text_link));
             tvCount.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class RegisterHAECardActivity extends BaseActivity implements View.OnClic
             tvDone.setTextColor(getColor(R.color.sr_default_text));
             tvCount.setVisibility(View.VISIBLE);
             rlCount.setBackground(getDrawable(R.drawable.bg_bottom_symptom));
-            tvCount.setText(getString(max, String.valueOf(edt.length())));
+            tvCount.setText(getString(countFormat, String.valueOf(edt.length())));
         }
     }
 
@@ -271,19 +271,19 @@ public class RegisterHAECardActivity extends BaseActivity implements View.OnClic
      */
     private void focusAndTextChange() {
         edtTreatmentContent.setOnFocusChangeListener((view, isFocus) -> {
-            if (isFocus) setUIToolbarKeyBroad(false, edtTreatmentContent, R.string.tv_100_count);
+            if (isFocus) setUIToolbarKeyboard(false, edtTreatmentContent, R.string.tv_100_count);
         });
         edtFacilityName.setOnFocusChangeListener((view, isFocus) -> {
-            if (isFocus) setUIToolbarKeyBroad(false, edtFacilityName, R.string.tv_50_count);
+            if (isFocus) setUIToolbarKeyboard(false, edtFacilityName, R.string.tv_50_count);
         });
         edtClinicalDepartmentsName.setOnFocusChangeListener((view, isFocus) -> {
-            if (isFocus) setUIToolbarKeyBroad(false, edtClinicalDepartmentsName, R.string.tv_20_count);
+            if (isFocus) setUIToolbarKeyboard(false, edtClinicalDepartmentsName, R.string.tv_20_count);
         });
         edtPhysicianName.setOnFocusChangeListener((view, isFocus) -> {
-            if (isFocus) setUIToolbarKeyBroad(false, edtPhysicianName, R.string.tv_20_count);
+            if (isFocus) setUIToolbarKeyboard(false, edtPhysicianName, R.string.tv_20_count);
         });
         edtFacilityTel.setOnFocusChangeListener((view, isFocus) -> {
-            if (isFocus) setUIToolbarKeyBroad(true, edtFacilityTel, R.string.tv_20_count);
+            if (isFocus) setUIToolbarKeyboard(true, edtFacilityTel, R.string.tv_20_count);
         });
 
         // These watchers also fire on the programmatic setText calls in setInfoHAECard, so the

@@ -49,13 +49,13 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         Intent in = getIntent();
         // When true the screen is a review: it shows a back icon, and accept only goes back.
         termOfUseRegister = in.getBooleanExtra("TERM_OF_USE_ICON_BACK",false);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
         final ImageView btnClose = myToolbar.findViewById(R.id.btn_close_startActivity);
 
-        final WebView wvTermOfService = (WebView)findViewById(R.id.webViewTermOfService);
-        String mua = "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_13_1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/62.0.3202.94 Safari/537.36" ;
-        wvTermOfService.getSettings().setUserAgentString(mua);
+        final WebView wvTermOfService = findViewById(R.id.webViewTermOfService);
+        String userAgent = "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_13_1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/62.0.3202.94 Safari/537.36" ;
+        wvTermOfService.getSettings().setUserAgentString(userAgent);
         wvTermOfService.setWebViewClient(new MyBrowser());
 
         // The page loads in the WebView only after a pinned TLS handshake to the same host
@@ -96,7 +96,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 }
             }
         }.execute();
-        btnAccept = (Button)findViewById(R.id.btn_accept_term);
+        btnAccept = findViewById(R.id.btn_accept_term);
         if(termOfUseRegister){
             btnClose.setVisibility(View.VISIBLE);
             btnClose.setImageDrawable(getDrawable(R.drawable.ic_toolbar_back));

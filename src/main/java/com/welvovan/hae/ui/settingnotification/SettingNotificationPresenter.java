@@ -100,7 +100,7 @@ public class SettingNotificationPresenter extends BasePresenter {
         if (isLogin) {
             this.settingPushNetWork(context, currentSetting);
         } else {
-            registerCardLocal(currentSetting);
+            settingPushLocal(currentSetting);
         }
     }
 
@@ -133,7 +133,7 @@ public class SettingNotificationPresenter extends BasePresenter {
      * This does not call back into the view, because the toggles already show the value being
      * stored.
      */
-    private void registerCardLocal(@NonNull SettingPushResponse currentSetting) {
+    private void settingPushLocal(@NonNull SettingPushResponse currentSetting) {
         try {
             SettingPush settingPush = new SettingPush(currentSetting.getNextHospitalAppointment(),
                     currentSetting.getQol(), currentSetting.getOther());

@@ -10,5 +10,5 @@ public interface SettingNotificationView extends BaseView {
      * Receives loaded or saved values. Implementations should update their held state before
      * changing any control.
      */
-    void getPushSettingSuccess(SettingPush settingPushResponse);
+    void getPushSettingSuccess(SettingPush settingPush);
 }

@@ -151,12 +151,12 @@ public class FragmentDialogMedical extends BaseFragment implements View.OnClickL
         if (symptomMedicationList.size() == 1) {
             SymptomMedication symptomMedication = symptomMedicationList.get(0);
             if (!symptomMedication.isTomo() && !medicationResponses.contains(symptomMedication.getName())) {
-                SymptomMedication CreateItem = new SymptomMedication();
-                CreateItem.setId(symptomMedication.getId());
-                CreateItem.setCheckedFlag(1);
-                CreateItem.setTomo(true);
-                CreateItem.setName("");
-                symptomMedicationList.add(0, CreateItem);
+                SymptomMedication pickerSlot = new SymptomMedication();
+                pickerSlot.setId(symptomMedication.getId());
+                pickerSlot.setCheckedFlag(1);
+                pickerSlot.setTomo(true);
+                pickerSlot.setName("");
+                symptomMedicationList.add(0, pickerSlot);
                 symptomMedication.setId(null);
                 tvMedication.setText(symptomMedication.getName());
             } else {
@@ -237,7 +237,7 @@ public class FragmentDialogMedical extends BaseFragment implements View.OnClickL
                 break;
             case R.id.medical:
                 BottomSymptomDialog bottomSymptomDialog = new BottomSymptomDialog(tvMedication.getText().toString(), 10);
-                bottomSymptomDialog.setListener(time -> tvMedication.setText(time));
+                bottomSymptomDialog.setListener(name -> tvMedication.setText(name));
                 bottomSymptomDialog.show(fragmentManager);
                 break;
             case R.id.pull_down_medical:

@@ -39,7 +39,6 @@ import io.realm.RealmList;
  * deletes it: in Realm while logged out, at the back end while logged in.
  */
 class SymptomRecordPresenter extends BasePresenter {
-    private static final String DATE = "yyyy-MM-dd HH:mm:ss";
     private final Context context;
     private final SymptomRecordView view;
     private final SymptomHelper helper = RealmManager.getRealmManager().getSymptomHelper();
@@ -183,13 +182,13 @@ class SymptomRecordPresenter extends BasePresenter {
     private Record fromServer(SymptomDetailResponse response) {
         Record record = new Record();
         record.id = response.getId();
-        record.start = TimeUtil.getTimeFormatJP(DATE, response.getSeizureStartDate());
-        record.end = TimeUtil.getTimeFormatJP(DATE, response.getSeizureEndDate());
-        record.treatmentStart = TimeUtil.getTimeFormatJP(DATE, response.getTreatmentStartDate());
+        record.start = TimeUtil.getTimeFormatJP(TimeUtil.DATE_TIME_FORMAT, response.getSeizureStartDate());
+        record.end = TimeUtil.getTimeFormatJP(TimeUtil.DATE_TIME_FORMAT, response.getSeizureEndDate());
+        record.treatmentStart = TimeUtil.getTimeFormatJP(TimeUtil.DATE_TIME_FORMAT, response.getTreatmentStartDate());
         record.treatmentAgree = response.getTreatmentAgreeFlag();
         record.timePreSymptomId = response.getTimePreSymptomId();
         record.memo = response.getMemo();
-        record.created = TimeUtil.getTimeFormatJP(DATE, response.getCreated());
+        record.created = TimeUtil.getTimeFormatJP(TimeUtil.DATE_TIME_FORMAT, response.getCreated());
         if (response.getSymptomPartRelations() != null) {
             for (SymptomRelationResponse relation : response.getSymptomPartRelations()) {
                 record.parts.add(new SymptomItem(relation.getPartDetailId(), partName(relation.getPartDetailId()),
@@ -342,7 +341,7 @@ class SymptomRecordPresenter extends BasePresenter {
     }
 
     private static String format(Date date) {
-        return date == null ? null : TimeUtil.getTimeFormatJP(DATE, date);
+        return date == null ? null : TimeUtil.getTimeFormatJP(TimeUtil.DATE_TIME_FORMAT, date);
     }
 
     void delete(int id) {

@@ -140,15 +140,15 @@ public class EditAccountFragment extends BaseFragment implements EditAccountView
     }
 
     /**
-     * A check of true means the onset-time list, whose field shows the R.string.about prefix. A
-     * check of false means the prefecture list. The starting position stays 0 when the field is
+     * isAbout true means the onset-time list, whose field shows the R.string.about prefix. False
+     * means the prefecture list. The starting position stays 0 when the field is
      * empty or its text is not in the list.
      */
-    private void showDrumrollPicker(EditText editText, List<String> list, boolean check) {
+    private void showDrumrollPicker(EditText editText, List<String> list, boolean isAbout) {
         int pos = 0;
         if (!editText.getText().toString().trim().isEmpty()) {
-            if (check) {
-                // This reads edtAbout rather than editText, so check must only be true for
+            if (isAbout) {
+                // This reads edtAbout rather than editText, so isAbout must only be true for
                 // edtAbout. substring(1) drops exactly one leading character, which assumes the
                 // prefix is one character long.
                 if (Arrays.asList(requireContext().getResources().getStringArray(R.array.about_list)).contains(edtAbout.getText().toString().trim().substring(1))) {
@@ -171,7 +171,7 @@ public class EditAccountFragment extends BaseFragment implements EditAccountView
                     if (position == 0) {
                         editText.getText().clear();
                     } else {
-                        if (check) {
+                        if (isAbout) {
                             editText.setText(getString(R.string.about) + list.get(position));
                         } else {
                             editText.setText(list.get(position));
@@ -287,15 +287,15 @@ public class EditAccountFragment extends BaseFragment implements EditAccountView
     }
 
     // Maps a stored numeric value to its list entry; onset-time entries are shifted by one
-    private String getStringArrayRes(List<String> stringList, String prefectures, boolean check) {
-        if (prefectures != null && !TextUtils.isEmpty(prefectures)) {
+    private String getStringArrayRes(List<String> stringList, String value, boolean haveBlank) {
+        if (value != null && !TextUtils.isEmpty(value)) {
             try {
-                if (check) {
+                if (haveBlank) {
                     // The stored value may be a float string. "13.0" truncates to index 13, and a
                     // fraction is dropped.
-                    return stringList.get((int) Float.parseFloat(prefectures));
+                    return stringList.get((int) Float.parseFloat(value));
                 } else {
-                    return stringList.get((int) Float.parseFloat(prefectures) + 1);
+                    return stringList.get((int) Float.parseFloat(value) + 1);
                 }
             } catch (Exception e) {
                 // Non-numeric or out-of-range values show an empty field instead of failing.

@@ -146,14 +146,14 @@ public class RegisterAccountActivity extends BaseActivity
    }
 
    @Override
-   public void registerFailure(String key, String message) {
-      if (key.equals("400")) {
+   public void registerFailure(String code, String message) {
+      if (code.equals("400")) {
          mTxtErrorValidateUserName.setText(message);
          mTxtErrorValidateUserName.setVisibility(View.VISIBLE);
          mUserName.setBackground(getDrawable(R.drawable.bg_rounded_error));
       } else {
          mTxtErrorValidateUserName.setVisibility(View.GONE);
-         showErrorDialog(key, message);
+         showErrorDialog(code, message);
       }
    }
 

@@ -6,7 +6,7 @@ package com.welvovan.hae.ui.account.register;
 public interface RegisterView {
     void registerSuccess(String title, String message);
 
-    void registerFailure(String key, String message);
+    void registerFailure(String code, String message);
 
     void showErrorId();
 

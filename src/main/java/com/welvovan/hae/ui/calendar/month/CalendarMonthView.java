@@ -7,13 +7,13 @@ import com.welvovan.hae.ui.base.BaseView;
 import java.util.Date;
 import java.util.List;
 
+/**
+ * View side of the month calendar screen; the presenter pushes QOL entries and timed records
+ * through it.
+ */
 interface CalendarMonthView extends BaseView {
     void displayCalendar();
     void listQOLInMonth(List<QOL> qolList);
-    /**
-     * View side of the month calendar screen; the presenter pushes QOL entries and timed records
-     * through it.
-     */
     void displayList(List<TimedRecord> list);
     void refreshView();
     void clickedDate(Date date, int position);

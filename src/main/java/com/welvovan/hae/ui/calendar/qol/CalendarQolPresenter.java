@@ -73,11 +73,11 @@ public class CalendarQolPresenter extends BasePresenter {
         List<QOL> qolList = new ArrayList<>();
         if (rows == null) return qolList;
         for (QOLListResponse row : rows) {
-            QOL q = new QOL();
-            q.setId(row.getId());
-            q.setCreated(TimeUtil.getTimeFormatJP("yyyy-MM-dd HH:mm:ss", row.getCreated()));
-            q.setModified(TimeUtil.getTimeFormatJP("yyyy-MM-dd HH:mm:ss", row.getModified()));
-            qolList.add(q);
+            QOL qol = new QOL();
+            qol.setId(row.getId());
+            qol.setCreated(TimeUtil.getTimeFormatJP("yyyy-MM-dd HH:mm:ss", row.getCreated()));
+            qol.setModified(TimeUtil.getTimeFormatJP("yyyy-MM-dd HH:mm:ss", row.getModified()));
+            qolList.add(qol);
         }
         return qolList;
     }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brandongogetap.stickyheaders.StickyLayoutManager;
@@ -96,8 +95,7 @@ public class QOLRecordFragment extends BaseFragment implements QOLRecordView, Vi
     public void showTutorialRegisterQOL() {
         // Shown on getFragmentManager(), unlike the result dialogs, which use the child fragment
         // manager.
-        FragmentManager fragmentChild = getFragmentManager();
-        DialogTutorialRegisterQOL.newInstance().show(fragmentChild, getString(R.string.screen_tutorial_qol));
+        DialogTutorialRegisterQOL.newInstance().show(getFragmentManager(), getString(R.string.screen_tutorial_qol));
     }
 
     /**
@@ -107,7 +105,7 @@ public class QOLRecordFragment extends BaseFragment implements QOLRecordView, Vi
     @Override
     public void displayQuestionList(List<QOLQuestionData> qolQuestions, List<QOLAnswer> qolAnswers) {
         // Show result
-        tvResult.setText(getContext().getString(R.string.result_number_answer, 0, 17));
+        tvResult.setText(getContext().getString(R.string.result_number_answer, 0, QOLQuestionAdapter.NUMBER_QUESTION_QOL));
 
         qolQuestionAdapter = new QOLQuestionAdapter(getContext(), qolQuestions, qolAnswers);
         // StickyLayoutManager is given the adapter so it can find the header rows that stay
@@ -120,7 +118,7 @@ public class QOLRecordFragment extends BaseFragment implements QOLRecordView, Vi
             public void onItemClick(ArrayList<QOLRelation> qolRelations, int questionIndex) {
                 // qolRelations has one entry per answered question, so its size is the answered
                 // count. For example, 5 answers set the text to 5 of 17 and the progress to 5.
-                tvResult.setText(getContext().getString(R.string.result_number_answer, qolRelations.size(), 17));
+                tvResult.setText(getContext().getString(R.string.result_number_answer, qolRelations.size(), QOLQuestionAdapter.NUMBER_QUESTION_QOL));
                 seekBar.setProgress(qolRelations.size());
 
                 // Keeps the presenter's unanswered list in step, because that list supplies the

@@ -3,6 +3,7 @@ package com.welvovan.hae.ui.qol.record;
 import android.content.Context;
 
 import com.welvovan.hae.R;
+import com.welvovan.hae.adapter.QOLQuestionAdapter;
 import com.welvovan.hae.data.db.helper.QOLHelper;
 import com.welvovan.hae.data.db.helper.RealmManager;
 import com.welvovan.hae.data.db.model.QOL;
@@ -82,7 +83,7 @@ class QOLRecordPresenter extends BasePresenter {
                 listQuestion.add(new QOLQuestionItem(qolQuestionList.get(i)));
             }
             listQuestion.add(new QOLQuestionHeader(7, context.getString(R.string.title_qol_level_2), 0));
-            for (int i = 5; i < 17; i++) {
+            for (int i = 5; i < QOLQuestionAdapter.NUMBER_QUESTION_QOL; i++) {
                 listQuestion.add(new QOLQuestionItem(qolQuestionList.get(i)));
             }
             listQuestion.add(new QOLQuestionHeader(20, "", 2));
@@ -119,7 +120,7 @@ class QOLRecordPresenter extends BasePresenter {
     //save qol record
     public void saveQOLRecord(ArrayList<QOLRelation> relationArrayList) {
         //if record full qol then save, else alert dialog
-        if (relationArrayList.size() < 17) {
+        if (relationArrayList.size() < QOLQuestionAdapter.NUMBER_QUESTION_QOL) {
             // Joins the unanswered indices with 、. For example, unanswered questions 3 and 12 give
             // "3、12" once the trailing mark is cut.
             String strUnfilledQuestion = "";
@@ -219,7 +220,7 @@ class QOLRecordPresenter extends BasePresenter {
                 .doFinally(() -> {
                     qolRecordView.hiddenLoading();
                 }).subscribe(
-                        qolQuestionResponses -> setDataFromList(qolQuestionResponses),
+                        qolMasterResponse -> setDataFromList(qolMasterResponse),
                         throwable -> handleError(throwable, true, qolRecordView, v -> getQOLMasterFromServer()));
 
         compositeDisposable.add(disposable);
@@ -243,7 +244,7 @@ class QOLRecordPresenter extends BasePresenter {
         }
 
         // The rows below need all 17 questions; a reply without them shows nothing.
-        if (qolQuestionList.size() < 17) return;
+        if (qolQuestionList.size() < QOLQuestionAdapter.NUMBER_QUESTION_QOL) return;
         listQuestionUnSelected.addAll(qolQuestionList);
 
         // Same row layout as the local path in setDataList.
@@ -254,7 +255,7 @@ class QOLRecordPresenter extends BasePresenter {
             listQuestion.add(new QOLQuestionItem(qolQuestionList.get(i)));
         }
         listQuestion.add(new QOLQuestionHeader(7, context.getString(R.string.title_qol_level_2), 0));
-        for (int i = 5; i < 17; i++) {
+        for (int i = 5; i < QOLQuestionAdapter.NUMBER_QUESTION_QOL; i++) {
             listQuestion.add(new QOLQuestionItem(qolQuestionList.get(i)));
         }
         listQuestion.add(new QOLQuestionHeader(20, "", 2));

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class QOLResultFragment extends BaseFragment implements QOLResultView, View.OnClickListener {
     private TextView tvTitle;
-    private Button prevYearBtn, nextYearBtn;
+    private Button previousEntryBtn, nextEntryBtn;
     private ImageButton btnSort;
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerView rvQOLResult;
@@ -77,11 +77,11 @@ public class QOLResultFragment extends BaseFragment implements QOLResultView, Vi
     @Override
     public void initView(View view) {
         tvTitle = view.findViewById(R.id.calendar_month_year_textview);
-        prevYearBtn = view.findViewById(R.id.calendar_left_arrow);
-        nextYearBtn = view.findViewById(R.id.calendar_right_arrow);
+        previousEntryBtn = view.findViewById(R.id.calendar_left_arrow);
+        nextEntryBtn = view.findViewById(R.id.calendar_right_arrow);
         btnSort = view.findViewById(R.id.btnSort);
-        prevYearBtn.setOnClickListener(this);
-        nextYearBtn.setOnClickListener(this);
+        previousEntryBtn.setOnClickListener(this);
+        nextEntryBtn.setOnClickListener(this);
         btnSort.setOnClickListener(this);
         rvQOLResult = view.findViewById(R.id.rv_qol_result);
 
@@ -138,8 +138,7 @@ public class QOLResultFragment extends BaseFragment implements QOLResultView, Vi
     private void changeTitle() {
 
         // The title shows only the month and day the current entry was created.
-        String str = TimeUtil.getTimeFormatJP("MM月dd日", qolList.get(currentPosition).getCreated());
-        tvTitle.setText(str);
+        tvTitle.setText(TimeUtil.getTimeFormatJP("MM月dd日", qolList.get(currentPosition).getCreated()));
 
     }
 

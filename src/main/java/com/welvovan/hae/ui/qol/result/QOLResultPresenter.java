@@ -2,6 +2,7 @@ package com.welvovan.hae.ui.qol.result;
 
 import android.content.Context;
 
+import com.welvovan.hae.adapter.QOLQuestionAdapter;
 import com.welvovan.hae.data.db.helper.QOLHelper;
 import com.welvovan.hae.data.db.model.QOLAnswer;
 import com.welvovan.hae.model.QOLItem;
@@ -30,13 +31,13 @@ public class QOLResultPresenter extends BasePresenter {
     private List<QOLItem> qolItems = new ArrayList<>();
     private ArrayList<QOLItem> listQOLListAspect = new ArrayList<>();
     private ArrayList<QOLItem> listQOLPsychologicalAspect = new ArrayList<>();
-    private QOLResultView qOLResultView;
+    private QOLResultView qolResultView;
     private static final int FIRST_NUMBER_QUESTION_QOL = 5;
     private Context context;
 
-    QOLResultPresenter(Context context, QOLResultView qOLResultView) {
+    QOLResultPresenter(Context context, QOLResultView qolResultView) {
         this.context = context;
-        this.qOLResultView = qOLResultView;
+        this.qolResultView = qolResultView;
     }
 
     void setListData(int idQOLParent) {
@@ -47,7 +48,7 @@ public class QOLResultPresenter extends BasePresenter {
             listQOLPsychologicalAspect = new ArrayList<>();
             qolItems = QOLHelper.getInstance().getListQOLResult(idQOLParent);
             qolDataAnswer = QOLHelper.getInstance().getAllQOLAnswers();
-            qOLResultView.displayListQOLResult(qolItems, qolDataAnswer);
+            qolResultView.displayListQOLResult(qolItems, qolDataAnswer);
             initDataSort();
             return;
         }
@@ -56,22 +57,22 @@ public class QOLResultPresenter extends BasePresenter {
     }
 
     private void getDataFromServer(int idQOLParent){
-        ApiInterface compositeDisposable = RetrofitClient.getApiInterface(this.context);
+        ApiInterface apiInterface = RetrofitClient.getApiInterface(this.context);
         // Loading is shown on subscribe and hidden in doFinally, after either success or error.
         // The retry passed to handleError requests the same id again.
-        this.compositeDisposable.add( compositeDisposable.getQOLItems(idQOLParent).subscribeOn(Schedulers.io())
+        compositeDisposable.add( apiInterface.getQOLItems(idQOLParent).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> {
-                    qOLResultView.showLoading();
+                    qolResultView.showLoading();
                 })
-                .doFinally(()->qOLResultView.hiddenLoading())
+                .doFinally(()->qolResultView.hiddenLoading())
                 .subscribe(
                         response -> {
                             // A null response or null data leaves the view unchanged.
                             if(response != null && response.getData() != null)
                                 setListDataFromServer(response.getData());
                         },
-                        throwable -> handleError(throwable,true, qOLResultView,
+                        throwable -> handleError(throwable,true, qolResultView,
                                 view -> getDataFromServer(idQOLParent))
                 )
         );
@@ -86,7 +87,7 @@ public class QOLResultPresenter extends BasePresenter {
         qolItems = dataResponse.getQolItems();
         qolDataAnswer = convertToRealmObject(dataResponse);
 
-        qOLResultView.displayListQOLResult(qolItems, qolDataAnswer);
+        qolResultView.displayListQOLResult(qolItems, qolDataAnswer);
         initDataSort();
     }
 
@@ -107,7 +108,7 @@ public class QOLResultPresenter extends BasePresenter {
     private void initDataSort() {
         // At least 17 items are required, or get throws. Indices 0 to 4 form the first group and 5
         // to 16 the second. Any items after the 17th appear only in item order.
-        for (int i = 0; i < 17; i++) {
+        for (int i = 0; i < QOLQuestionAdapter.NUMBER_QUESTION_QOL; i++) {
 
             if (i < FIRST_NUMBER_QUESTION_QOL) {
                 listQOLListAspect.add(qolItems.get(i));
@@ -166,7 +167,7 @@ public class QOLResultPresenter extends BasePresenter {
 
     void sortByOrderItem() {
         // Shows the full list in its loaded order.
-        qOLResultView.upDateQOLResult(qolItems);
+        qolResultView.upDateQOLResult(qolItems);
     }
 
     private void updateDataAfterSort() {
@@ -175,6 +176,6 @@ public class QOLResultPresenter extends BasePresenter {
         listQOLChangeOrder.addAll(listQOLListAspect);
         listQOLChangeOrder.addAll(listQOLPsychologicalAspect);
 
-        qOLResultView.upDateQOLResult(listQOLChangeOrder);
+        qolResultView.upDateQOLResult(listQOLChangeOrder);
     }
 }
