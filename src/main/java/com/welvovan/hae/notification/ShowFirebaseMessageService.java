@@ -72,11 +72,11 @@ public class ShowFirebaseMessageService extends FirebaseMessagingService {
      * only logged, and there is no retry.
      */
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         ApiInterface apiService = RetrofitClient.getApiInterface(getApplicationContext());
 
         Map<String, Object> params = new HashMap<>();
-        params.put("device_token", s);
+        params.put("device_token", token);
 
         // Not added to compositeDisposable: the upload must finish after the service is destroyed.
         apiService.userDeviceToken(params)
@@ -173,9 +173,9 @@ public class ShowFirebaseMessageService extends FirebaseMessagingService {
             b.putString("callerFlag", ShowNotificationService.class.getName());
             i.putExtras(b);
 
-            Intent i2 = new Intent(this, MainActivity.class);
+            Intent mainIntent = new Intent(this, MainActivity.class);
             // A symptomId of -1 opens plain MainActivity instead of the record screen.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, id, symptomId < 0 ? i2 : i, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, id, symptomId < 0 ? mainIntent : i, PendingIntent.FLAG_UPDATE_CURRENT);
 
             notification(title, message, pendingIntent, id);
         }

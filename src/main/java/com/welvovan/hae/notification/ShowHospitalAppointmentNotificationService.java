@@ -65,7 +65,7 @@ public class ShowHospitalAppointmentNotificationService extends Service {
 
         // Runs outside 18:30–19:00 today show nothing. For example, a delayed start at 19:05 or an
         // early one at 18:29 is skipped.
-        if (isSessionExpired()) {
+        if (isOutsideNoticeTime()) {
             return START_NOT_STICKY;
         }
 
@@ -143,7 +143,7 @@ public class ShowHospitalAppointmentNotificationService extends Service {
      * True when now is before 18:30 today or more than 30 minutes after it. Exactly 19:00 still
      * counts as inside.
      */
-    private boolean isSessionExpired() {
+    private boolean isOutsideNoticeTime() {
         Calendar calendar = Calendar.getInstance();
 
         calendar.set(Calendar.HOUR_OF_DAY, 18);

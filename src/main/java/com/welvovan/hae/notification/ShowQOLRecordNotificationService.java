@@ -142,7 +142,7 @@ public class ShowQOLRecordNotificationService extends Service {
         if (notificationManager == null) return;
         // Channels exist only from API 26. The builder must use the same app_name id, and
         // re-creating an existing channel keeps the settings the user changed.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(getString(R.string.app_name),
                     getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
