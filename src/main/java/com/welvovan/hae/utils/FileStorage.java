@@ -38,7 +38,7 @@ public class FileStorage extends WlbApiStorageImplement {
     }
 
     @Override
-    public void uploadImage(String file, int imageType, final WlbApiStorage.RequestCallback callback){
+    public void uploadImage(String file, int maxSize, final WlbApiStorage.RequestCallback callback){
 
         // The token is checked before the file is read. With no stored token, the callback gets
         // errorNoToken and no request is made.
@@ -51,7 +51,7 @@ public class FileStorage extends WlbApiStorageImplement {
 
         // enqueue runs the call asynchronously, so this method returns before either callback
         // fires.
-        authorisedService.uploadImage(filePart, imageType).enqueue(new Callback<UploadImageResponse>() {
+        authorisedService.uploadImage(filePart, maxSize).enqueue(new Callback<UploadImageResponse>() {
             @Override
             public void onResponse(Call<UploadImageResponse> call, Response<UploadImageResponse> response) {
                 Log.d(TAG, response.message());
@@ -73,7 +73,7 @@ public class FileStorage extends WlbApiStorageImplement {
     }
 
     @Override
-    public void uploadImage(Bitmap file, MediaType mediaType, int imageType, final WlbApiStorage.RequestCallback callback){
+    public void uploadImage(Bitmap file, MediaType mediaType, int maxSize, final WlbApiStorage.RequestCallback callback){
 
         if (TextUtils.isEmpty(apiUtils.getApiToken(context))){
             callback.error(errorNoToken());
@@ -112,7 +112,7 @@ public class FileStorage extends WlbApiStorageImplement {
         file.compress(format, 50, stream);
 
         MultipartBody.Part filePart = prepareBytePart("file", filename, mediaType, stream.toByteArray());
-        authorisedService.uploadImage(filePart, imageType).enqueue(new Callback<UploadImageResponse>() {
+        authorisedService.uploadImage(filePart, maxSize).enqueue(new Callback<UploadImageResponse>() {
             @Override
             public void onResponse(Call<UploadImageResponse> call, Response<UploadImageResponse> response) {
                 if (response.code() == 200 && response.body() != null){

@@ -37,7 +37,7 @@ public class WlbAccountImplement extends APIGatewayBase implements WlbAccount {
         this.authority = authority;
         this.apiKey = apiKey;
         this.rdomain = rdomain;
-        this.useAutologin = (useAgentLogin ? true : false);
+        this.useAutologin = useAgentLogin;
 
         this.wlbPreferencesHelper = new WlbPreferencesHelper(context);
 
@@ -91,7 +91,7 @@ public class WlbAccountImplement extends APIGatewayBase implements WlbAccount {
         map.put("mobilecode", String.valueOf(true));
         map.put("strongpassword", String.valueOf(true));
 
-        this.accountService.register(map, this.rdomain).enqueue(new retrofit2.Callback<RegisterResponse>(){
+        this.accountService.register(map, this.rdomain).enqueue(new Callback<RegisterResponse>(){
 
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
@@ -137,7 +137,7 @@ public class WlbAccountImplement extends APIGatewayBase implements WlbAccount {
         }
         map.put("mobilecode", String.valueOf(true));
 
-        this.accountService.confirm(map).enqueue(new retrofit2.Callback<ConfirmResponse>(){
+        this.accountService.confirm(map).enqueue(new Callback<ConfirmResponse>(){
             @Override
             public void onResponse(Call<ConfirmResponse> call, Response<ConfirmResponse> response) {
 
@@ -200,7 +200,7 @@ public class WlbAccountImplement extends APIGatewayBase implements WlbAccount {
         map.put("username", username);
         map.put("password", password);
 
-        this.accountService.login(map, this.rdomain).enqueue(new retrofit2.Callback<LoginResponse>(){
+        this.accountService.login(map, this.rdomain).enqueue(new Callback<LoginResponse>(){
 
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
@@ -210,7 +210,7 @@ public class WlbAccountImplement extends APIGatewayBase implements WlbAccount {
 
                     // 認証済み判定
                     Integer registrationStatus = loginResponse.getRegistrationStatus();
-                    if (registrationStatus != null && registrationStatus.intValue() == 1) {
+                    if (registrationStatus != null && registrationStatus.intValue() == WlbAccount.AuthStatus.registered) {
 
                         // 認証完了前の場合
                         setTempRegisterDataFromLogin(map, loginResponse);
@@ -247,7 +247,7 @@ public class WlbAccountImplement extends APIGatewayBase implements WlbAccount {
         }
 
         this.accountService.confirmationCode(String.valueOf(userId), true)
-                .enqueue(new retrofit2.Callback<ConfirmationCodeResponse>(){
+                .enqueue(new Callback<ConfirmationCodeResponse>(){
             @Override
             public void onResponse(Call<ConfirmationCodeResponse> call, Response<ConfirmationCodeResponse> response) {
                 if (response.code() == 200 && response.body() != null) {
@@ -294,14 +294,14 @@ public class WlbAccountImplement extends APIGatewayBase implements WlbAccount {
         }
     }
 
-    private void setTempRegisterData(HashMap<String, String> map, RegisterResponse loginResponse) {
+    private void setTempRegisterData(HashMap<String, String> map, RegisterResponse registerResponse) {
 
-        if (loginResponse.getUserId() != null) {
-            wlbPreferencesHelper.setUserIdTemp(loginResponse.getUserId());
+        if (registerResponse.getUserId() != null) {
+            wlbPreferencesHelper.setUserIdTemp(registerResponse.getUserId());
         }
-        if (loginResponse.getStatus() != null) {
+        if (registerResponse.getStatus() != null) {
 
-            wlbPreferencesHelper.setAccountStatus(loginResponse.getStatus());
+            wlbPreferencesHelper.setAccountStatus(registerResponse.getStatus());
         }
 
         String usernameTemp = map.get("email");

@@ -70,7 +70,7 @@ public class WlbApiAuthorisedImplement extends APIGatewayBase implements WlbApiA
         }
 
         this.authorisedService.logout()
-                .enqueue(new retrofit2.Callback<BaseResponse>(){
+                .enqueue(new Callback<BaseResponse>(){
                     @Override
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                         if (response.code() == 200 && response.body() != null) {

@@ -89,7 +89,7 @@ public class WlbApiStorageImplement extends APIGatewayBase implements WlbApiStor
         }
     }
     @Override
-    public void uploadImage(String fileUrl, int absref, RequestCallback callback) {
+    public void uploadImage(String fileUrl, int maxSize, RequestCallback callback) {
 
         // CHECK TOKEN
         if (isTokenNull()) {
@@ -101,7 +101,7 @@ public class WlbApiStorageImplement extends APIGatewayBase implements WlbApiStor
 
         MultipartBody.Part body = prepareFilePart("file", fileUrl);
 
-        authorisedService.uploadImage(body, absref).enqueue(new Callback<UploadImageResponse>() {
+        authorisedService.uploadImage(body, maxSize).enqueue(new Callback<UploadImageResponse>() {
             @Override
             public void onResponse(Call<UploadImageResponse> call, Response<UploadImageResponse> response) {
                 // Only exactly 200 with a body counts as success. Other 2xx codes, such as 201,
@@ -122,7 +122,7 @@ public class WlbApiStorageImplement extends APIGatewayBase implements WlbApiStor
     }
 
     @Override
-    public void uploadImage(Bitmap fileData, MediaType fileExtension, int absref, RequestCallback callback) {
+    public void uploadImage(Bitmap fileData, MediaType fileExtension, int maxSize, RequestCallback callback) {
 
         // CHECK TOKEN
         if (isTokenNull()) {
@@ -161,7 +161,7 @@ public class WlbApiStorageImplement extends APIGatewayBase implements WlbApiStor
         // out as image/jpg.
         MultipartBody.Part body = prepareBytePart("file", filename, fileExtension, bos.toByteArray());
 
-        authorisedService.uploadImage(body, absref).enqueue(new Callback<UploadImageResponse>() {
+        authorisedService.uploadImage(body, maxSize).enqueue(new Callback<UploadImageResponse>() {
             @Override
             public void onResponse(Call<UploadImageResponse> call, Response<UploadImageResponse> response) {
                 if (response.code() == 200 && response.body() != null) {
@@ -202,9 +202,9 @@ public class WlbApiStorageImplement extends APIGatewayBase implements WlbApiStor
                     }
                     else {
                         WlbError errorSaveFile = new WlbErrorImpl();
-                        // -4 marks a download that succeeded while the local save failed.
-                        errorSaveFile.setErrorCode(String.valueOf(-4));
-                        errorSaveFile.setErrorMessage("Success download file, but failure save file local.");
+                        // ERR_CCDE_LOCAL marks a download that succeeded while the local save failed.
+                        errorSaveFile.setErrorCode(String.valueOf(ERR_CCDE_LOCAL));
+                        errorSaveFile.setErrorMessage(ERR_MESSAGE_LOCAL_SAVE_FILE);
                         callback.error(errorSaveFile);
                     }
                 } else {
@@ -268,7 +268,7 @@ public class WlbApiStorageImplement extends APIGatewayBase implements WlbApiStor
      */
     private static boolean writeResponseBody(ResponseBody body, String fileName){
         try {
-            File futureStudioIconFile = new File(fileName);
+            File file = new File(fileName);
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -278,7 +278,7 @@ public class WlbApiStorageImplement extends APIGatewayBase implements WlbApiStor
                 byte[] fileReader = new byte[4096];
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(file);
 
                 while (true) {
                     int read = inputStream.read(fileReader);

@@ -71,11 +71,11 @@ class WlbPreferencesHelper {
     /**
      * A missing value yields -1. A non-numeric value throws NumberFormatException.
      */
-    private Integer stringToInt(String paramString) {
-        if (paramString == null) {
+    private Integer stringToInt(String value) {
+        if (value == null) {
             return -1;
         }
-        return Integer.parseInt(paramString);
+        return Integer.parseInt(value);
     }
 
     //================================= ENC USERNAME ========================================

@@ -19,9 +19,9 @@ public class WlbUserImplement extends WlbApiAuthorisedImplement implements WlbUs
      Creates the user service
      @param context Android Context
      */
-    public WlbUserImplement(Context context, String basicAuthUser, String basicAuthPass) {
+    public WlbUserImplement(Context context, String authority, String apiKey) {
         // The parent constructor supplies the token, the service and the helpers used below.
-        super(context, basicAuthUser, basicAuthPass);
+        super(context, authority, apiKey);
     }
 
     /**
