@@ -123,21 +123,16 @@ public class LayoutSortSelection extends LinearLayout {
         itemSelected = selectedOption;
     }
 
-    /**
-     * The numeric indices passed to the getters must follow the attribute order of the
-     * LayoutSortSelection styleable, or values land in the wrong fields.
-     */
     private void init(Context context, AttributeSet attrs) {
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LayoutSortSelection);
         final Resources resources = getResources();
 
-        // styleable indices of the LayoutSortSelection attributes
-        this.textColor = a.getColor(3, ContextCompat.getColor(context, R.color.picker_default_text_color));
-        this.selectedTextColor = a.getColor(1,ContextCompat.getColor(context, R.color.picker_default_selected_text_color));
-        this.selectorHeight = a.getDimensionPixelSize(2, resources.getDimensionPixelSize(R.dimen.wheelSelectorHeight));
-        this.textSize = a.getDimensionPixelSize(4,resources.getDimensionPixelSize(R.dimen.WheelItemTextSize));
-        this.isCurved = a.getBoolean(0, IS_CURVED_DEFAULT);
-        this.visibleItemCount = a.getInt(5, VISIBLE_ITEM_COUNT_DEFAULT);
+        this.textColor = a.getColor(R.styleable.LayoutSortSelection_textColor, ContextCompat.getColor(context, R.color.picker_default_text_color));
+        this.selectedTextColor = a.getColor(R.styleable.LayoutSortSelection_selectedTextColor,ContextCompat.getColor(context, R.color.picker_default_selected_text_color));
+        this.selectorHeight = a.getDimensionPixelSize(R.styleable.LayoutSortSelection_selectorHeight, resources.getDimensionPixelSize(R.dimen.wheelSelectorHeight));
+        this.textSize = a.getDimensionPixelSize(R.styleable.LayoutSortSelection_textSize,resources.getDimensionPixelSize(R.dimen.WheelItemTextSize));
+        this.isCurved = a.getBoolean(R.styleable.LayoutSortSelection_curved, IS_CURVED_DEFAULT);
+        this.visibleItemCount = a.getInt(R.styleable.LayoutSortSelection_visibleItemCount, VISIBLE_ITEM_COUNT_DEFAULT);
 
         // The TypedArray must not be read after it is recycled.
         a.recycle();

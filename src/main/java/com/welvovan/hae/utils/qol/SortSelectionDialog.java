@@ -46,10 +46,10 @@ public class SortSelectionDialog extends BaseDialog {
 
     private void init(View v){
         sortSelection = v.findViewById(R.id.sortSelection);
-        TextView textViewOkDateAndTimeBottomSheet = v.findViewById(R.id.buttonOk);
+        TextView buttonOk = v.findViewById(R.id.buttonOk);
 
-        if (textViewOkDateAndTimeBottomSheet != null) {
-            textViewOkDateAndTimeBottomSheet.setOnClickListener(new View.OnClickListener() {
+        if (buttonOk != null) {
+            buttonOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Marks this close as confirmed. close() notifies the listener only when this
@@ -60,7 +60,7 @@ public class SortSelectionDialog extends BaseDialog {
             });
 
             if (mainColor != null) {
-                textViewOkDateAndTimeBottomSheet.setTextColor(mainColor);
+                buttonOk.setTextColor(mainColor);
             }
         }
 

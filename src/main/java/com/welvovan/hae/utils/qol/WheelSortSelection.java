@@ -27,17 +27,17 @@ public class WheelSortSelection extends WheelPicker {
         adapter = new WheelPicker.Adapter();
         setAdapter(adapter);
         // Data must be on the adapter before the default position is applied.
-        updateDays();
+        updateOptions();
         updateDefaultOption();
     }
 
-    private void updateDays() {
-        final List<String> days = new ArrayList<>();
-        days.add("項目順");
-        days.add("制約が少なかった順");
-        days.add("制約が多かった順");
+    private void updateOptions() {
+        final List<String> options = new ArrayList<>();
+        options.add("項目順");
+        options.add("制約が少なかった順");
+        options.add("制約が多かった順");
 
-        adapter.setData(days);
+        adapter.setData(options);
         notifyDatasetChanged();
 
     }
@@ -97,6 +97,6 @@ public class WheelSortSelection extends WheelPicker {
     }
 
     public interface OnOptionSelectedListener {
-        void onSelectionSelected(WheelSortSelection WheelSortSelection,int position, String text);
+        void onSelectionSelected(WheelSortSelection wheelSortSelection,int position, String text);
     }
 }
