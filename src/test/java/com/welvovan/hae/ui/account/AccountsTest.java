@@ -50,7 +50,10 @@ import java.util.Date;
 
 import standin.StandInServer;
 
-/** Jobs 5-11 against the stand-in gateway and back end. */
+/**
+ * Registering, the code, logging in, the profile and account screens and an expired session,
+ * against the stand-in gateway and back end.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private StandInServer server;

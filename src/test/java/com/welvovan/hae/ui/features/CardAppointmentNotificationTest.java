@@ -61,7 +61,7 @@ import java.util.TimeZone;
 
 import standin.StandInServer;
 
-/** Jobs 12-15, 25 and 26: the HAE card, the next appointment and its reminder, notification settings, push messages. */
+/** The HAE card, the next appointment and its reminder, notification settings, push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class CardAppointmentNotificationTest {
     private static final long DAY = 24L * 3600 * 1000;

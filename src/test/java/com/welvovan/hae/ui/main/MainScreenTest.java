@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import io.realm.DynamicRealm;
 import standin.StandInServer;
 
-/** Jobs 1-4: the first start, the terms again, the main screen's menu and the what's-new pages. */
+/** The first start, the terms again, the main screen's menu and the what's-new pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private StandInServer server;

@@ -57,7 +57,7 @@ import java.util.TimeZone;
 
 import standin.StandInServer;
 
-/** Jobs 16-19: the QOL questionnaire, a year's records, one result, the QOL reminder. */
+/** The QOL questionnaire, a year's records, one result, the QOL reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class QolTest {
     private final TimeZone zone = TimeZone.getDefault();

@@ -62,7 +62,7 @@ import java.util.TimeZone;
 
 import standin.StandInServer;
 
-/** Jobs 20-24: record, open, edit and delete an attack; the year's list; the calendar's tabs; the 18:00 reminder. */
+/** Record, open, edit and delete an attack; the year's list; the calendar's tabs; the 18:00 reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class AttackCalendarTest {
     private static final long DAY = 24L * 3600 * 1000;

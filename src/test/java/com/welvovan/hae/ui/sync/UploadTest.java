@@ -61,7 +61,7 @@ import java.util.Date;
 import io.realm.RealmList;
 import standin.StandInServer;
 
-/** Job 27: records kept while logged out are uploaded after login, stage by stage. */
+/** Records kept while logged out are uploaded after login, stage by stage. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
     private StandInServer server;
@@ -156,7 +156,7 @@ public class UploadTest {
         assertTrue(QOLHelper.getInstance().getAllQOLData().isEmpty());
         assertTrue(HospitalAppointmentHelper.getsInstance().getAllAppointment().isEmpty());
         assertNull(SettingPushHelper.getsInstance().getSettingPush());
-        assertNull(HAECardHelper.getsInstance().getHarCard());
+        assertNull(HAECardHelper.getsInstance().getHaeCard());
 
         assertTrue(server.recordOf(Accounts.ID, "symptoms").contains("発作1"));
         assertTrue(server.recordOf(Accounts.ID, "symptoms").contains("発作2"));
