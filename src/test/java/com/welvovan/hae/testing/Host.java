@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.welvovan.hae.utils.Prefs;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
@@ -21,13 +24,18 @@ public final class Host {
      * The app's process-wide singletons start empty, as in a new process.
      */
     public static StandInServer servers() throws Exception {
-        for (String[] field : new String[][]{{"com.welvovan.hae.utils.Prefs", "instance"},
-                {"com.welvovan.hae.ui.dialog.LoadingDialog", "instance"}, {"com.welvovan.hae.ui.dialog.HaeDialog", "dialog"},
+        for (String[] field : new String[][]{{"com.welvovan.hae.ui.dialog.LoadingDialog", "instance"},
+                {"com.welvovan.hae.ui.dialog.HaeDialog", "dialog"},
                 {"com.welvovan.hae.utils.rx.ShareData", "sDefault"}, {"com.welvovan.hae.utils.rx.RxBus", "sInstance"}}) {
             Field singleton = Class.forName(field[0]).getDeclaredField(field[1]);
             singleton.setAccessible(true);
             singleton.set(null, null);
         }
+        // Replaced, never emptied: a request of the last test still in flight that asks for Prefs
+        // then gets this test's, not one made anew on the last test's application.
+        Field prefs = Prefs.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, new Prefs(RuntimeEnvironment.getApplication()));
         // On the device (ART) Retrofit hands its callbacks to the main thread; it tells the device
         // from a desktop JVM by this property.
         System.setProperty("java.vm.name", "Dalvik");
