@@ -10,6 +10,7 @@ import android.content.Context;
 
 import io.realm.annotations.PrimaryKey;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -276,7 +277,7 @@ public class Realm {
 
     private static Object newInstance(Class<?> clazz) {
         try {
-            java.lang.reflect.Constructor<?> constructor = clazz.getDeclaredConstructor();
+            Constructor<?> constructor = clazz.getDeclaredConstructor();
             constructor.setAccessible(true);
             return constructor.newInstance();
         } catch (ReflectiveOperationException e) {

@@ -1716,10 +1716,6 @@ public class SynchronizedDataDialog extends DialogFragment implements View.OnCli
         }
     }
 
-
-
-
-
     /**
      * Sends every member in one transaction. An empty member list publishes success without
      * setting a flag.
@@ -1805,13 +1801,6 @@ public class SynchronizedDataDialog extends DialogFragment implements View.OnCli
         MemberHelper.newInstance().clearAllMember();
         RxBus.getInstance().publish("FAMILY_TREE_SYNC_SUCCESS");
     }
-
-
-
-
-
-
-
 
     /**
      * Copies the three push settings and timestamps into the request. With no local record the
