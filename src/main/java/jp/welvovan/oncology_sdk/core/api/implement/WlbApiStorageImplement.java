@@ -202,7 +202,8 @@ public class WlbApiStorageImplement extends APIGatewayBase implements WlbApiStor
                     }
                     else {
                         WlbError errorSaveFile = new WlbErrorImpl();
-                        // ERR_CCDE_LOCAL marks a download that succeeded while the local save failed.
+                        // The download succeeded and the local save failed: the local error code,
+                        // with the message that says so.
                         errorSaveFile.setErrorCode(String.valueOf(ERR_CCDE_LOCAL));
                         errorSaveFile.setErrorMessage(ERR_MESSAGE_LOCAL_SAVE_FILE);
                         callback.error(errorSaveFile);
